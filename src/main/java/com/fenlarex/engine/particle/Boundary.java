@@ -1,0 +1,76 @@
+package com.fenlarex.engine.particle;
+
+/**
+ * Boundary bounce modifier.
+ *
+ * Reverses velocity when a particle crosses the boundary.
+ * Supports kick-back mode where the particle is pushed back inside.
+ */
+public final class Boundary extends Modifier {
+
+    /** Bounding area edges */
+    protected final float left, right, top, bottom;
+
+    /** Whether kick-back is enabled (pushes particle back inside the boundary) */
+    protected boolean dampened = false;
+
+    /** Kick-back speed */
+    protected float kickSpeed = 0.0f;
+
+    /* Constructor */
+    public Boundary(float halfWidth, float halfHeight, float zOffset) {
+        // x spans 50 ± halfHeight and y spans halfWidth ± zOffset. halfHeight 20 gives 30..70.
+        left = 50.0f - halfHeight;
+        right = 50.0f + halfHeight;
+        top = halfWidth - zOffset;
+        bottom = halfWidth + zOffset;
+    }
+
+    @Override
+    public void applyTimed(Particle particle, float dt) {
+        // Check each boundary axis
+        float x = particle.posX;
+        float y = particle.posY;
+
+        // Kick mode adds kickSpeed*dt toward the inside on every frame spent outside; it never
+        // flips velocity.
+        if (dampened) {
+            // Compute kick direction separately per axis
+            int kickX = 0, kickY = 0;
+
+            if (x < left) kickX = 1;
+            else if (x > right) kickX = -1;
+            if (y < top) kickY = 1;
+            else if (y > bottom) kickY = -1;
+
+            if (kickX != 0 || kickY != 0) {
+                float kickMagnitudeX = kickX * (kickSpeed * dt);
+                float kickMagnitudeY = kickY * (kickSpeed * dt);
+                particle.velocityX += kickMagnitudeX;
+                particle.velocityY += kickMagnitudeY;
+            }
+        } else {
+            // Simple reverse behavior
+            if (x < left || x > right) {
+                particle.velocityX = -particle.velocityX;
+            }
+            if (y < top || y > bottom) {
+                particle.velocityY = -particle.velocityY;
+            }
+        }
+    }
+
+    /**
+     * Enable kick-back mode.
+     */
+    public void enableKick() {
+        dampened = true;
+        // Units per second squared, applied per axis.
+        kickSpeed = 5.0f;
+    }
+
+    @Override
+    public boolean usesPosition() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlarex.zombievirusbase;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class Placeholder {
+}
