@@ -132,7 +132,7 @@ public abstract class WallpaperRenderer implements
         needsReload = false;
         showLogo = false;
 
-        // These will be updated by #a()
+        // These will be updated by #onSurfaceChanged()
         viewWidth = viewHeight = 0;
         aspectBias = 1;
         zoom = 1;
@@ -239,7 +239,7 @@ public abstract class WallpaperRenderer implements
     /**
      * This is called whenever the view dimensions change.
      */
-    public void a(GL10 gl, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Zero sizes are ignored, so the aspect below never divides by zero.
         if (width != 0 && height != 0) {
             viewWidth = width;
@@ -342,7 +342,7 @@ public abstract class WallpaperRenderer implements
             needsReload = false;
         }
         if (needsResize) {
-            a(gl, viewWidth, viewHeight);
+            onSurfaceChanged(gl, viewWidth, viewHeight);
             needsResize = false;
         }
 

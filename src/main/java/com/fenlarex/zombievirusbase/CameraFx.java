@@ -218,7 +218,7 @@ public final class CameraFx implements SceneObject {
 			// negative height. Afterwards the texture matrix goes back to identity and modelview
 			// is reselected.
 			if (linesActive) {
-				Sprite.enableArraysWithColor(gl, linesSmall.texture.id);
+				Sprite.enableArraysWithColor(gl, linesSmall.texture.glId);
 
 				linesSmall.posY = 75.0f;
 				linesSmall.setHeight(50.0f);

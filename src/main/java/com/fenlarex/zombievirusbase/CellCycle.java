@@ -3,16 +3,16 @@ package com.fenlarex.zombievirusbase;
 import com.fenlarex.engine.SceneObject;
 import com.fenlarex.engine.TextureManager;
 import com.fenlarex.engine.Texture;
-import com.fenlarex.engine.particle.AreaSpawner;
+import com.fenlarex.engine.particle.RectSpawner;
 import com.fenlarex.engine.particle.Boundary;
-import com.fenlarex.engine.particle.IdentityModifier;
+import com.fenlarex.engine.particle.BaseScaleRange;
 import com.fenlarex.engine.particle.OrbitModifier;
 import com.fenlarex.engine.particle.Particle;
 import com.fenlarex.engine.particle.ParticleEmitter;
-import com.fenlarex.engine.particle.RandomColorInitializer;
+import com.fenlarex.engine.particle.RandomColorRange;
 import com.fenlarex.engine.particle.Repulsion;
 import com.fenlarex.engine.particle.SpriteSheet;
-import com.fenlarex.engine.particle.VelocityModifier;
+import com.fenlarex.engine.particle.VelocityRange;
 import com.fenlarex.engine.util.MathUtils;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -60,17 +60,17 @@ public final class CellCycle implements SceneObject {
 		altFrames = new Texture[5];
 
 		ParticleEmitter emitter = new ParticleEmitter(
-			new AreaSpawner(50f, 15f, 12f),
+			new RectSpawner(50f, 15f, 12f),
 			6f, 6f,
 			10f, 10f,
 			10, "scene1_cells_4", 10f);
 		
 		emitter.setDuration(1f);
 		
-		VelocityModifier velocity = new VelocityModifier(2.5f, 5f, (byte) 0);
+		VelocityRange velocity = new VelocityRange(2.5f, 5f, (byte) 0);
 		emitter.addModifier(velocity);
-		emitter.addModifier(new IdentityModifier());
-		emitter.addModifier(new RandomColorInitializer(36f, 72f));
+		emitter.addModifier(new BaseScaleRange());
+		emitter.addModifier(new RandomColorRange(36f, 72f));
 		emitter.addModifier(new OrbitModifier(0.075f, 0.075f, 50f, 50f));
 		emitter.addModifier(new SpriteSheet());
 		Boundary boundary = new Boundary(50f, 15f, 12f);

@@ -41,6 +41,14 @@ public final class FlashingSprite extends ScrollingSprite {
         resetFlickerTimer();
     }
     
+    /**
+     * Turns on the base quad under the flicker, so the sprite shows its first texture between
+     * flickers.
+     */
+    public final void enableFlicker() {
+        looping = true;
+    }
+
     private void resetFlickerTimer() {
         flickerTimer = MathUtils.randomFloat(2f, 5f);
     }

@@ -12,20 +12,20 @@ import com.fenlarex.engine.PingPongModifier;
 import com.fenlarex.engine.ScrollingSprite;
 import com.fenlarex.engine.SwayEffect;
 import com.fenlarex.engine.WallpaperRenderer;
-import com.fenlarex.engine.particle.AlphaModifier;
+import com.fenlarex.engine.particle.ScaleCurve;
 import com.fenlarex.engine.particle.Boundary;
-import com.fenlarex.engine.particle.BlendModifier;
-import com.fenlarex.engine.particle.ColorGradient;
-import com.fenlarex.engine.particle.FadeModifier;
+import com.fenlarex.engine.particle.BaseScaleRange;
+import com.fenlarex.engine.particle.AlphaCurve;
+import com.fenlarex.engine.particle.AlphaRange;
 import com.fenlarex.engine.particle.OrbitModifier;
 import com.fenlarex.engine.particle.ParticleEmitter;
-import com.fenlarex.engine.particle.RandomColorModifier;
+import com.fenlarex.engine.particle.RandomColorRange;
 import com.fenlarex.engine.particle.RectSpawner;
 import com.fenlarex.engine.particle.Repulsion;
-import com.fenlarex.engine.particle.ScaleModifier;
-import com.fenlarex.engine.particle.SpinModifier;
+import com.fenlarex.engine.particle.LifetimeRange;
+import com.fenlarex.engine.particle.RotationRange;
 import com.fenlarex.engine.particle.SpriteSheet;
-import com.fenlarex.engine.particle.VelocityModifier;
+import com.fenlarex.engine.particle.VelocityRange;
 import com.fenlarex.engine.util.MathUtils;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -62,17 +62,17 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		// count is used as both the minimum and maximum rate.
 		final ParticleEmitter particles = new ParticleEmitter(new RectSpawner(50f, 100f, 50f), size, size, count, count, maxParticles, resource, 0f);
 		particles.setDuration(3f);
-		particles.addModifier(new ScaleModifier(0.5f * scale, scale));
-		particles.addModifier(new VelocityModifier(randomVel * 0.3f, randomVel));
+		particles.addModifier(new LifetimeRange(0.5f * scale, scale));
+		particles.addModifier(new VelocityRange(randomVel * 0.3f, randomVel));
 		if (blended) {
-			particles.addModifier(new BlendModifier());
-			particles.addModifier(new AlphaModifier(alpha));
+			particles.addModifier(new BaseScaleRange());
+			particles.addModifier(new ScaleCurve(alpha));
 		}
-		particles.addModifier(new FadeModifier(0.5f * fade, fade));
+		particles.addModifier(new AlphaRange(0.5f * fade, fade));
 		// Two colour gradients are added in sequence, and this order is kept.
-		particles.addModifier(new ColorGradient(0f, 0f, 1f, 0.15f));
-		particles.addModifier(new ColorGradient(1f, 0.75f, 0f, 1f));
-		particles.addModifier(new SpinModifier());
+		particles.addModifier(new AlphaCurve(0f, 0f, 1f, 0.15f));
+		particles.addModifier(new AlphaCurve(1f, 0.75f, 0f, 1f));
+		particles.addModifier(new RotationRange());
 		return particles;
 	}
 
@@ -95,9 +95,9 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 
 		final ParticleEmitter bacterium = new ParticleEmitter(new RectSpawner(startX, 80f, 20f), baseSize, baseSize, 5f, 5f, 5, resource, baseDelay);
 		bacterium.setDuration(5f);
-		bacterium.addModifier(new VelocityModifier(0.5f * baseVel, baseVel, (byte) 0));
-		bacterium.addModifier(new SpinModifier());
-		bacterium.addModifier(new RandomColorModifier(80f, 150f));
+		bacterium.addModifier(new VelocityRange(0.5f * baseVel, baseVel, (byte) 0));
+		bacterium.addModifier(new RotationRange());
+		bacterium.addModifier(new RandomColorRange(80f, 150f));
 		bacterium.addModifier(new OrbitModifier(renderSize, renderSize, 60f, 60f));
 		bacterium.addModifier(new SpriteSheet());
 		final Boundary boundary = new Boundary(boundaryX, 80f, 25f);
@@ -106,7 +106,7 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		bacterium.addModifier(new Repulsion(0.5f * baseSize));
 		// The same Zombie instance is also added by the caller as a scene object. Here it links
 		// this emitter to that cell.
-		bacterium.addModifier(cell);
+		bacterium.setSpawnListener(cell);
 		addObject(bacterium);
 	}
 
