@@ -40,6 +40,12 @@ public class WallpaperTest {
 		return new WallpaperHost(false, 480, 800);
 	}
 
+	private static void assertDrew(WallpaperHost host, String... textureNames) {
+		for (String name : textureNames) {
+			assertTrue(name, host.drew(name));
+		}
+	}
+
 	@Test
 	public void rendererDrawsFramesWithNamedTextures() throws Exception {
 		WallpaperHost host = new WallpaperHost(false, 480, 800).run(300);
@@ -51,19 +57,14 @@ public class WallpaperTest {
 	@Test
 	public void sceneOneDrawsBackgroundsCellsAndParticulates() throws Exception {
 		WallpaperHost host = home("0").run(300);
-		assertTrue(host.drew("scene1_bg"));
-		assertTrue(host.drew("scene1_fore"));
-		assertTrue(host.drew("scene1_cells_4"));
-		assertTrue(host.drew("particulate"));
-		assertTrue(host.drew("particulate_large"));
+		assertDrew(host, "scene1_bg", "scene1_fore", "scene1_cells_4", "particulate", "particulate_large");
 	}
 
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void sceneTwoZombiesEatTheBacteriaTheyTrack() throws Exception {
 		WallpaperHost host = home("1").run(100);
-		assertTrue(host.drew("scene2_cell_1"));
-		assertTrue(host.drew("scene2_bacterium_1"));
+		assertDrew(host, "scene2_cell_1", "scene2_bacterium_1");
 		List<SceneObject> objects = host.objects();
 		boolean eaten = false;
 		for (int step = 0; step < 200 && !eaten; step++) {
@@ -83,10 +84,7 @@ public class WallpaperTest {
 	@Config(qualifiers = "sw600dp")
 	public void sceneThreeDrawsTheFlashingCellsAndTheBackgroundCell() throws Exception {
 		WallpaperHost host = home("2").run(300);
-		assertTrue(host.drew("scene3_bg_left"));
-		assertTrue(host.drew("scene3_bg_cell"));
-		assertTrue(host.drew("scene3_cell_mid"));
-		assertTrue(host.drew("scene3_cell_front"));
+		assertDrew(host, "scene3_bg_left", "scene3_bg_cell", "scene3_cell_mid", "scene3_cell_front");
 	}
 
 	@Test
@@ -94,8 +92,7 @@ public class WallpaperTest {
 	public void cameraOverlayShowsWhenEnabledAndFollowsItsSettings() throws Exception {
 		settings().edit().putBoolean("setting_camerafx", true).commit();
 		WallpaperHost host = home("0").run(300);
-		assertTrue(host.drew("camerafx_corners"));
-		assertTrue(host.drew("camerafx_counter"));
+		assertDrew(host, "camerafx_corners", "camerafx_counter");
 
 		settings().edit().putBoolean("setting_camera_corners_enabled", false).commit();
 		host.frames.clear();

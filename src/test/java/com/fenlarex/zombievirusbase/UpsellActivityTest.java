@@ -17,31 +17,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpsellActivityTest {
 
-	private static void assertDialog(AlertDialog dialog, String title, String message) {
+	/** The dialog shows its title and message; the positive button shows the note and finishes. */
+	private static void assertUpsell(Class<? extends Activity> type, String title, String message,
+			String note) {
+		Activity[] activity = new Activity[1];
+		AlertDialog dialog = LaunchActivityTest.start(type, activity);
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		LaunchActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(note, ShadowToast.getTextOfLatestToast());
+		assertTrue(activity[0].isFinishing());
 	}
 
 	@Test
 	public void upsellPositiveShowsItsNoteAndFinishes() {
-		Activity[] activity = new Activity[1];
-		AlertDialog dialog = LaunchActivityTest.start(UpsellActivity.class, activity);
-		assertDialog(dialog, "More scenes", "This scene belongs to the full edition.");
-		LaunchActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("You can set it later from the live wallpaper list of your home screen.",
-				ShadowToast.getTextOfLatestToast());
-		assertTrue(activity[0].isFinishing());
+		assertUpsell(UpsellActivity.class, "More scenes", "This scene belongs to the full edition.",
+				"You can set it later from the live wallpaper list of your home screen.");
 	}
 
 	@Test
 	public void planetscapesShowsItsOwnTextsAndNote() {
-		Activity[] activity = new Activity[1];
-		AlertDialog dialog = LaunchActivityTest.start(UpsellActivityPlanetscapes.class, activity);
-		assertDialog(dialog, "Planetscapes", "This scene belongs to Planetscapes, another wallpaper.");
-		LaunchActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Look for Planetscapes in the live wallpaper list once it is installed.",
-				ShadowToast.getTextOfLatestToast());
-		assertTrue(activity[0].isFinishing());
+		assertUpsell(UpsellActivityPlanetscapes.class, "Planetscapes",
+				"This scene belongs to Planetscapes, another wallpaper.",
+				"Look for Planetscapes in the live wallpaper list once it is installed.");
 	}
 
 	@Test
