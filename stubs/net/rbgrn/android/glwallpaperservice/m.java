@@ -27,7 +27,7 @@ public class m extends WallpaperService.Engine {
 			drawFrame();
 		}
 	};
-	private GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+	private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class[] { GL10.class }, new InvocationHandler() {
 				private int lastName = 0;
 
