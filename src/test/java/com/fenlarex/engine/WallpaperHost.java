@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import com.fenlarex.engine.util.MathUtils;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -16,6 +18,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -31,6 +34,8 @@ final class WallpaperHost {
 	private int bound;
 
 	WallpaperHost(boolean preview, int width, int height) throws Exception {
+		// A fixed seed places the scenes' random parts the same way on every run.
+		MathUtils.random = new Random(7);
 		WallpaperService service = Robolectric.setupService(com.fenlarex.zombievirusbase.WallpaperService.class);
 		engine = (WallpaperEngine) service.onCreateEngine();
 

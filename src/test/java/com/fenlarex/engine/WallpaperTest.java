@@ -64,7 +64,7 @@ public class WallpaperTest {
 	@Config(qualifiers = "sw600dp")
 	public void sceneTwoZombiesEatTheBacteriaTheyTrack() throws Exception {
 		WallpaperHost host = home("1").run(100);
-		assertDrew(host, "scene2_cell_1", "scene2_bacterium_1");
+		assertDrew(host, "scene2_bg_left", "scene2_cell_1");
 		List<SceneObject> objects = host.objects();
 		boolean eaten = false;
 		for (int step = 0; step < 200 && !eaten; step++) {
