@@ -102,8 +102,11 @@ final class WallpaperHost {
 	/** Whether any recorded frame drew the texture of that name. */
 	boolean drew(String textureName) {
 		int id = renderer().textureManager.getTexture(textureName, false, false).glId;
+		if (id == 0) {
+			return false;
+		}
 		for (List<Integer> frame : frames) {
-			if (id != 0 && frame.contains(id)) {
+			if (frame.contains(id)) {
 				return true;
 			}
 		}
