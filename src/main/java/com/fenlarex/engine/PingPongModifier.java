@@ -47,6 +47,7 @@ public final class PingPongModifier extends SceneEffect {
 			// Carries the overshoot into the next phase so the timing does not drift.
 			elapsed -= duration;
 			forward = !forward;
+			duration = forward ? upDuration : downDuration;
 		}
 		
 		float ratio = elapsed / duration;

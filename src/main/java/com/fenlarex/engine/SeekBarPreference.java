@@ -127,7 +127,7 @@ public class SeekBarPreference extends DialogPreference implements
 			persistInt(newValue);
 		}
 
-		callChangeListener(new Integer(value));
+		callChangeListener(new Integer(newValue));
 	}
 
 	@Override

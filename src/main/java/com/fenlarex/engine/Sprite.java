@@ -102,7 +102,7 @@ public class Sprite implements SceneObject {
 	public void loadTextures(TextureManager textureManager) {
 		boolean repeatX = subUVScaleX > 1;
 		boolean repeatY = subUVScaleY > 1;
-		if (textureName != "") {
+		if (!"".equals(textureName)) {
 			if (sharedCache) {
 				texture = textureManager.createTexture(textureName, repeatX, repeatY);
 			} else {

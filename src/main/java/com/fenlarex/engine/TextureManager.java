@@ -141,6 +141,7 @@ public final class TextureManager {
 		
 		if (!forceNew && texture == null) {
 			Log.w("radiantengine", "Trying to load texture not in the cache" + textureName);
+			return null;
 		}
 
 		int[] glIds = new int[1];								        
@@ -166,9 +167,10 @@ public final class TextureManager {
         	sampleSize = defaultSampleSize;
         }
 
-        // Uses ETC1 only when the resource exists and bindContext found support. The uncompressed
-        // fallback needs 3 bytes per pixel: 256x256 takes 196,608 bytes.
-        if (etc1TextureId != 0 && useEtc1) {
+        // Uses ETC1 when the resource exists and bindContext found support, or when there is no
+        // bitmap to fall back on. Without support it is decoded, and the uncompressed fallback
+        // needs 3 bytes per pixel: 256x256 takes 196,608 bytes.
+        if (etc1TextureId != 0 && (useEtc1 || bitmapTextureId == 0)) {
         	InputStream etc1stream = ((Context)contextRef.get()).getResources().openRawResource(etc1TextureId);
         	try {
 				EtcImage image = EtcLoader.loadPkm(etc1stream);

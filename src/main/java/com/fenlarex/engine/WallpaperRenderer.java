@@ -324,7 +324,9 @@ public abstract class WallpaperRenderer implements
         if (showLogo) {
             showLogo = false;
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-            logoSprite.draw(gl, 0);
+            if (logoSprite != null) {
+                logoSprite.draw(gl, 0);
+            }
             return;
         }
 

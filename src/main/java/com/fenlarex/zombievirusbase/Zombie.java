@@ -200,8 +200,9 @@ public final class Zombie extends Sprite implements SpawnListener {
 
         for (int i = 0; i < targetCount; i++) {
             Target target = targets[i];
-            // inRange is recomputed every update.
+            // inRange and inBiteRange are recomputed every update.
             target.inRange = false;
+            target.inBiteRange = false;
 
             if (target.target != null && target.target.alive) {
                 float dx = (target.target.posX - posX);

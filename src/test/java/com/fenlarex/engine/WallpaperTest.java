@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,27 @@ public class WallpaperTest {
 			}
 		}
 		assertTrue(eaten);
+	}
+
+	@Test
+	public void aZombieStopsPushingATargetThatLeftItsBiteRange() {
+		Zombie zombie = new Zombie("scene2_cell_3", 20f, 2.25f, 50f, 50f, 10f, 0.05f, 2f);
+		Particle held = new Particle(1f, 1f, 0f, 0f, false);
+		Particle passing = new Particle(1f, 1f, 0f, 0f, false);
+		zombie.onParticleSpawned(held);
+		zombie.onParticleSpawned(passing);
+		passing.posY = 1000f;
+		for (int step = 0; step < 3; step++) {
+			held.posX = zombie.posX + 5f;
+			held.posY = zombie.posY;
+			passing.posX = zombie.posX;
+			passing.posY = step == 1 ? zombie.posY + 5f : zombie.posY + 50f;
+			float pushed = passing.velocityY;
+			zombie.update(0.01f);
+			if (step == 2) {
+				assertEquals(pushed, passing.velocityY, 0f);
+			}
+		}
 	}
 
 	@Test
@@ -222,6 +244,17 @@ public class WallpaperTest {
 		host.run(16);
 		assertEquals(1, host.lastFrameDraws());
 		host.run(100);
+		assertTrue(host.lastFrameDraws() > 1);
+	}
+
+	@Test
+	public void aLogoThatFailedToLoadIsSkippedOnTheLogoFrame() throws Exception {
+		WallpaperHost host = home("0").run(100);
+		Field logo = WallpaperRenderer.class.getDeclaredField("logoSprite");
+		logo.setAccessible(true);
+		logo.set(host.renderer(), null);
+		host.renderer().resetState();
+		host.run(200);
 		assertTrue(host.lastFrameDraws() > 1);
 	}
 }

@@ -92,8 +92,11 @@ public class WallpaperSettingsTest {
 		assertEquals(14, slider.getProgress());
 		assertEquals(50, slider.getMax());
 
+		Object[] heard = new Object[1];
+		frameRate.setOnPreferenceChangeListener((preference, value) -> (heard[0] = value) != null);
 		slider.setProgress(30);
 		assertEquals(40, stored().getInt("setting_framerate", 0));
+		assertEquals(40, heard[0]);
 		TextView label = (TextView) ((ViewGroup) slider.getParent()).getChildAt(0);
 		assertEquals("40 fps", label.getText().toString());
 

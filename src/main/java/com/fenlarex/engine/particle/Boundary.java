@@ -50,11 +50,12 @@ public final class Boundary extends Modifier {
                 particle.velocityY += kickMagnitudeY;
             }
         } else {
-            // Simple reverse behavior
-            if (x < left || x > right) {
+            // Reverses only a velocity that points further out, so a particle far outside turns
+            // back once instead of on every frame.
+            if ((x < left && particle.velocityX < 0) || (x > right && particle.velocityX > 0)) {
                 particle.velocityX = -particle.velocityX;
             }
-            if (y < top || y > bottom) {
+            if ((y < top && particle.velocityY < 0) || (y > bottom && particle.velocityY > 0)) {
                 particle.velocityY = -particle.velocityY;
             }
         }

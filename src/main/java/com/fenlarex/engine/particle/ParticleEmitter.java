@@ -212,6 +212,8 @@ public final class ParticleEmitter implements SceneObject {
                 Particle swap = active[activeCount];
                 active[i] = swap;
                 active[activeCount] = particle;
+                // The particle moved into this slot has not been updated yet this frame.
+                i--;
             }
         }
     }

@@ -46,7 +46,7 @@ public final class Repulsion extends Modifier {
                     float dist;
                     // Distance is floored at 0.1 to keep the division finite. Coincident particles
                     // have zero delta and get no push.
-                    if (distSquared > 0.1f) {
+                    if (distSquared > 0.01f) {
                         dist = FloatMath.sqrt(distSquared);
                     } else {
                         dist = 0.1f;

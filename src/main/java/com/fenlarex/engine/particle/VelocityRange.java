@@ -45,7 +45,8 @@ public final class VelocityRange extends RangeBase {
             // Normalize and scale to a random speed
             float len = MathUtils.length(dirX, dirY);
             float randomSpeed = MathUtils.randomFloat(speedMin, speedMax);
-            float scale = randomSpeed / len;
+            // A direction too short to normalize (length 0) leaves the particle at rest.
+            float scale = len > 0f ? randomSpeed / len : 0f;
             dirX *= scale;
             dirY *= scale;
         }

@@ -30,9 +30,13 @@ public final class EtcLoader {
         // chunkSize is reused: first for the 16-byte header, then for each data chunk.
         int chunkSize;
 
-        // Read the 16-byte PKM header
-        chunkSize = inputStream.read(buf, 0, 16);
-        // Any other result, including -1 at end of stream or a short first read, aborts loading.
+        // Read the 16-byte PKM header, continuing after short reads
+        chunkSize = 0;
+        int count;
+        while (chunkSize < 16 && (count = inputStream.read(buf, chunkSize, 16 - chunkSize)) > 0) {
+            chunkSize += count;
+        }
+        // Only the end of the stream before 16 bytes aborts loading.
         if (chunkSize != 16) {
             throw new IOException("Unable to read PKM file header.");
         }
@@ -57,12 +61,12 @@ public final class EtcLoader {
         ByteBuffer dataBuf = ByteBuffer.allocateDirect(dataSize).order(ByteOrder.nativeOrder());
 
         int bytesRead = 0;
-        // Data is copied through the 4096-byte array, so 32768 bytes take 8 chunks.
+        // Data is copied through the 4096-byte array, so 32768 bytes take at least 8 chunks.
         while (bytesRead < dataSize) {
-            chunkSize = Math.min(buf.length, dataSize - bytesRead);
-            // A chunk that comes back short fails the load, even if the stream still has more
-            // bytes.
-            if (inputStream.read(buf, 0, chunkSize) != chunkSize) {
+            // A chunk that comes back short is kept and the rest read on the next pass; only the
+            // end of the stream fails the load.
+            chunkSize = inputStream.read(buf, 0, Math.min(buf.length, dataSize - bytesRead));
+            if (chunkSize <= 0) {
                 throw new IOException("Unable to read PKM file data.");
             }
             dataBuf.put(buf, 0, chunkSize);
