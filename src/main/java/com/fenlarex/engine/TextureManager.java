@@ -119,8 +119,8 @@ public final class TextureManager {
 	
 	/**
 	 * Looks up the name in drawable, both as given and with an "_etc1" suffix, and returns null if
-	 * neither exists. A sampleSize of 0 or less falls back to the factor picked by the texture's
-	 * downscaled flag.
+	 * neither exists, or if forceNew is false and the name is not in the cache. A sampleSize of 0
+	 * or less falls back to the factor picked by the texture's downscaled flag.
 	 */
 	public final Texture loadTexture(GL10 gl, String textureName, boolean forceNew, int sampleSize) {
         Resources resources = ((Context)contextRef.get()).getResources();
