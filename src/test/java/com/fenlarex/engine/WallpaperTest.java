@@ -87,7 +87,6 @@ public class WallpaperTest {
 		Particle passing = new Particle(1f, 1f, 0f, 0f, false);
 		zombie.onParticleSpawned(held);
 		zombie.onParticleSpawned(passing);
-		passing.posY = 1000f;
 		for (int step = 0; step < 3; step++) {
 			held.posX = zombie.posX + 5f;
 			held.posY = zombie.posY;
