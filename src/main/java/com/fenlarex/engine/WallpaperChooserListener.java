@@ -1,7 +1,9 @@
 package com.fenlarex.engine;
 
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -16,13 +18,12 @@ final class WallpaperChooserListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // 1 is Toast.LENGTH_LONG, and 17 on the next line is Gravity.CENTER.
-        Toast toast = Toast.makeText(activity.getBaseContext(), activity.getToastText(), 1);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(activity.getBaseContext(), activity.getToastText(), Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
         Intent intent = new Intent();
-        intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+        intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         activity.startActivity(intent);
         // Finishing means backing out of the chooser does not return to the dialog.
         activity.finish();

@@ -251,7 +251,7 @@ public abstract class WallpaperRenderer implements
                 gl.glViewport(0, 0, viewWidth, viewHeight);
                 
                 // Set the inset here
-                float aspect = (float)width / (float)height;
+                float aspect = (float)width / height;
                 // For a 480x960 portrait surface the aspect is 0.5, giving inset 25, x range
                 // 25..75 and scaleX 2. For landscape with aspect 2 the inset is -50, the range is
                 // -50..150 and scaleX is 1.

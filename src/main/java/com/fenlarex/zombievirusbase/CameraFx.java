@@ -142,7 +142,7 @@ public final class CameraFx implements SceneObject {
 				targetY = marginY;
 			}
 
-			float scale = 1.0f - (float)phase / 100.0f;
+			float scale = 1.0f - phase / 100.0f;
 			float mX = MathUtils.lerp(margin, targetX, scale);
 			float mY = MathUtils.lerp(marginY, targetY, scale);
 

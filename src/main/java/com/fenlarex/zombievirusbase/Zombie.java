@@ -54,7 +54,7 @@ public final class Zombie extends Sprite implements SpawnListener {
         super(textureName, width, width, tx, ty, angle);
 
         // A random starting phase in 0..π keeps zombies from wobbling in step.
-        wander = new OrbitEffect(velX, velX, 45f, 45f, MathUtils.randomFloat(0f, 3.1415927f));
+        wander = new OrbitEffect(velX, velX, 45f, 45f, MathUtils.randomFloat(0f, (float) Math.PI));
         wobble = new Vector2();
 
         targets = new Target[5];

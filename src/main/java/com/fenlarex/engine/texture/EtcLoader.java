@@ -2,6 +2,7 @@ package com.fenlarex.engine.texture;
 
 import android.opengl.ETC1;
 import android.opengl.GLES10;
+import android.opengl.GLES11Ext;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,7 +100,7 @@ public final class EtcLoader {
 
         // Only the first extCount entries are valid, even if the array is longer.
         for (int i = 0; i < extCount; i++) {
-            if (numExt[i] == 0x8D64) { // GL_ETC1_RGB8_OES
+            if (numExt[i] == GLES11Ext.GL_ETC1_RGB8_OES) {
                 return true;
             }
         }
