@@ -18,7 +18,7 @@ public interface SceneObject {
 
     void update(float elapsed);
     
-    void draw(GL10 gl, float offsetX);
+    void draw(GL10 gl, float scrollOffset);
 
     void reset();
 }

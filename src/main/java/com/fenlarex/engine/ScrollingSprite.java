@@ -181,19 +181,19 @@ public class ScrollingSprite extends Sprite {
 	}
 	
 	@Override
-	protected final boolean isVisible(float deltaTime, boolean ignoreCull) {
-		// A frozen sprite keeps its position, and applyTransform uses deltaTime to shift the
+	protected final boolean isVisible(float scrollOffset, boolean ignoreCull) {
+		// A frozen sprite keeps its position, and applyTransform uses scrollOffset to shift the
 		// texture instead.
-		return super.isVisible(frozen ? 0f : deltaTime, ignoreCull);
+		return super.isVisible(frozen ? 0f : scrollOffset, ignoreCull);
 	}
 	
 	@Override
-	protected final void applyTransform(GL10 gl, float deltaTime) {
-		super.applyTransform(gl, deltaTime);
+	protected final void applyTransform(GL10 gl, float scrollOffset) {
+		super.applyTransform(gl, scrollOffset);
 
 		if (scrolling) {
-			float scrollX = scrollFactor * deltaTime;
-			// Distance in quad widths: scrollFactor 10, deltaTime 0.5 and width 50 give 0.1.
+			float scrollX = scrollFactor * scrollOffset;
+			// Distance in quad widths: scrollFactor 10, scrollOffset 0.5 and width 50 give 0.1.
 			float ratio = scrollX / width;
 			scrollX = (frozen ? ratio : 0) + scrollOffsetX;
 			

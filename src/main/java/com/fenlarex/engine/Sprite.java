@@ -215,16 +215,16 @@ public class Sprite implements SceneObject {
 	}
 	
 	@Override
-	public void draw(GL10 gl, float deltaTime) {
+	public void draw(GL10 gl, float scrollOffset) {
 		// glId 0 means no GL texture has been generated yet, so nothing is drawn.
-		if (texture == null || texture.glId == 0 || !isVisible(deltaTime, false)) {
+		if (texture == null || texture.glId == 0 || !isVisible(scrollOffset, false)) {
 			return;
 		}
 		
 		// The push/pop only covers modelview. resetTransform must run before the pop because it
 		// restores the texture matrix and the colour.
 		gl.glPushMatrix();
-		applyTransform(gl, deltaTime);		
+		applyTransform(gl, scrollOffset);		
 			enableArrays(gl, texture.glId);
 				drawQuad(gl);
 			disableArrays(gl);
@@ -232,28 +232,27 @@ public class Sprite implements SceneObject {
 		gl.glPopMatrix();
 	}
 
-	public final void drawUnTextured(GL10 gl, float deltaTime, boolean ignoreCull) {
-		if (!isVisible(deltaTime, ignoreCull)) {
+	public final void drawUnTextured(GL10 gl, float scrollOffset, boolean ignoreCull) {
+		if (!isVisible(scrollOffset, ignoreCull)) {
 			return;
 		}
 		
 		gl.glPushMatrix();
-		applyTransform(gl, deltaTime);
+		applyTransform(gl, scrollOffset);
 			drawQuad(gl);
 		gl.glPopMatrix();
 	}
 	
 	/**
 	 * Must run before applyTransform each frame, because it stores screenX/screenY even when
-	 * culled. deltaTime acts as a horizontal scroll amount here: the sprite moves left by
-	 * scrollFactor * deltaTime. When centered, posX 70 with scale 2 becomes 90.
+	 * culled. The sprite moves left by scrollFactor * scrollOffset. When centered, posX 70 with scale 2 becomes 90.
 	 */
-	protected boolean isVisible(float deltaTime, boolean ignoreCull) {
+	protected boolean isVisible(float scrollOffset, boolean ignoreCull) {
 		if (alpha < 0.01f) {
 			return false;
 		}
 		
-		float posX = this.posX + offsetX - scrollFactor * deltaTime;
+		float posX = this.posX + offsetX - scrollFactor * scrollOffset;
 		float posY = this.posY + this.offsetY;
 		
 		if (centered) {
@@ -282,7 +281,7 @@ public class Sprite implements SceneObject {
 		return ignoreCull || canDraw;
 	}
 
-	protected void applyTransform(GL10 gl, float deltaTime) {
+	protected void applyTransform(GL10 gl, float scrollOffset) {
 		// Negative flip signs mirror the quad through glScalef.
 		float width = Sprite.this.width * Sprite.this.scale * Sprite.this.flipX;
 		float height = Sprite.this.height * Sprite.this.scale * Sprite.this.flipY;

@@ -210,9 +210,9 @@ public final class CameraFx implements SceneObject {
 	}
 
 	@Override
-	public final void draw(GL10 gl, float aspectRatio) {
+	public final void draw(GL10 gl, float scrollOffset) {
 		if (enabled) {
-			for (int i = 0; i < 6; ++i) counters[i].draw(gl, aspectRatio);
+			for (int i = 0; i < 6; ++i) counters[i].draw(gl, scrollOffset);
 
 			// linesSmall is drawn twice: the upper half at 75, then the lower half at 25 with a
 			// negative height. Afterwards the texture matrix goes back to identity and modelview
@@ -222,10 +222,10 @@ public final class CameraFx implements SceneObject {
 
 				linesSmall.posY = 75.0f;
 				linesSmall.setHeight(50.0f);
-				linesSmall.drawUnTextured(gl, aspectRatio, true);
+				linesSmall.drawUnTextured(gl, scrollOffset, true);
 				linesSmall.posY = 25.0f;
 				linesSmall.setHeight(-50.0f);
-				linesSmall.drawUnTextured(gl, aspectRatio, true);
+				linesSmall.drawUnTextured(gl, scrollOffset, true);
 
 				Sprite.disableArraysWithColor(gl);
 

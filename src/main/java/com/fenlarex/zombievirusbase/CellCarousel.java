@@ -118,13 +118,13 @@ public final class CellCarousel implements SceneObject {
     }
     
     @Override
-    public final void draw(GL10 gl, float lag) {
+    public final void draw(GL10 gl, float scrollOffset) {
         // Draws from cursor to the end, then wraps. The cell at cursor is drawn first and cursor -
         // 1 is drawn last, on top.
         for (int i = cursor; i < 5; i++)
-            cells[i].draw(gl, lag);
+            cells[i].draw(gl, scrollOffset);
         
         for (int i = 0; i < cursor; i++)
-            cells[i].draw(gl, lag);
+            cells[i].draw(gl, scrollOffset);
     }
 }

@@ -187,13 +187,13 @@ public final class CellCycle implements SceneObject {
 	}
 
 	@Override
-	public final void draw(GL10 gl, float lag) {
+	public final void draw(GL10 gl, float scrollOffset) {
 		// Stage 4 is hidden. During the transition into it, only the previous stage fades out.
 		final boolean hide = (frameIndex == 4);
 
-		// Example: stage 2 at progress 0.5 gives (1 + 0.5) * lag / 5 = 0.3 * lag. This value is
-		// passed on as the sprite's lag.
-		float relativePosition = (((frameIndex - 1) + frameProgress) * lag) / 5f;
+		// Example: stage 2 at progress 0.5 gives (1 + 0.5) * scrollOffset / 5 = 0.3 * scrollOffset.
+		// This value is passed on as the sprite's scroll offset.
+		float relativePosition = (((frameIndex - 1) + frameProgress) * scrollOffset) / 5f;
 		
 		// At stage 0 there is no previous entry in frames, so this branch is skipped and frame 0
 		// is drawn directly.

@@ -78,17 +78,17 @@ public final class FlashingSprite extends ScrollingSprite {
     }
     
     @Override
-    public final void draw(GL10 gl, float lag) {
+    public final void draw(GL10 gl, float scrollOffset) {
         // Nothing is drawn until both textures have GL ids.
         if (texture == null || texture.glId == 0 || texture2 == null || texture2.glId == 0)
             return;
         
-        if (!isVisible(lag, false))
+        if (!isVisible(scrollOffset, false))
             return;
         
         gl.glPushMatrix();
         
-        applyTransform(gl, lag);
+        applyTransform(gl, scrollOffset);
         enableArrays(gl, texture.glId);
         
         // The base quad is drawn only when looping.

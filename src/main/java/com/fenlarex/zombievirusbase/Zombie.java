@@ -359,15 +359,15 @@ public final class Zombie extends Sprite implements SpawnListener {
     }
 
     @Override
-    public final void draw(GL10 gl, float lag) {
+    public final void draw(GL10 gl, float scrollOffset) {
         if (texture == null || texture.glId == 0)
             return;
 
-        if (!isVisible(lag, false))
+        if (!isVisible(scrollOffset, false))
             return;
 
         gl.glPushMatrix();
-        applyTransform(gl, lag);
+        applyTransform(gl, scrollOffset);
         enableArrays(gl, texture.glId);
 
         for (int i = 0; i < 4; i++) {

@@ -192,8 +192,8 @@ public final class Particle extends Sprite {
     }
 
     @Override
-    protected void applyTransform(GL10 gl, float dt) {
-        super.applyTransform(gl, dt);
+    protected void applyTransform(GL10 gl, float scrollOffset) {
+        super.applyTransform(gl, scrollOffset);
 
         // Rotations apply after the base transform, X before Y.
         if (spins) {

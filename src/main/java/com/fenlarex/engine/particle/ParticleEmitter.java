@@ -238,7 +238,7 @@ public final class ParticleEmitter implements SceneObject {
     }
 
     @Override
-    public void draw(GL10 gl, float dt) {
+    public void draw(GL10 gl, float scrollOffset) {
         // Nothing is drawn until the texture has a GL id and at least one particle is active.
         if (texture == null || texture.glId == 0 || activeCount <= 0) return;
 
@@ -255,7 +255,7 @@ public final class ParticleEmitter implements SceneObject {
         // Render all active particles
         final Particle[] active = particles;
         for (int i = 0; i < activeCount; i++) {
-            active[i].drawUnTextured(gl, dt, useTranslation);
+            active[i].drawUnTextured(gl, scrollOffset, useTranslation);
         }
 
         Sprite.disableArrays(gl);
