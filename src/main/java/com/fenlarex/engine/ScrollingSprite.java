@@ -82,8 +82,8 @@ public class ScrollingSprite extends Sprite {
 	}
 	
 	@Override
-	public final void onResize(float screenWidth, float screenHeight, float verticalOffset) {
-		super.onResize(screenWidth, screenHeight, verticalOffset);
+	public final void onResize(float screenWidth, float screenHeight, float sideInset) {
+		super.onResize(screenWidth, screenHeight, sideInset);
 		
 		int currentState = STATE_SECOND_HALF;
 		

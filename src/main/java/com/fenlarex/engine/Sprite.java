@@ -182,9 +182,9 @@ public class Sprite implements SceneObject {
 	}
 	
 	@Override
-	public void onResize(float screenWidth, float screenHeight, float verticalOffset) {
-		// verticalOffset is used as the cull margin on the left and right edges in isVisible.
-		this.cullMargin = verticalOffset;
+	public void onResize(float screenWidth, float screenHeight, float sideInset) {
+		// sideInset is used as the cull margin on the left and right edges in isVisible.
+		this.cullMargin = sideInset;
 	}
 	
 	public final void setSubUVIndex(int index) {

@@ -106,9 +106,9 @@ public final class CellCarousel implements SceneObject {
     }
 
     @Override
-    public final void onResize(float widthOffset, float heightOffset, float depthOffset) {
+    public final void onResize(float width, float height, float sideInset) {
         for (int i = 0; i < 5; i++)
-            cells[i].onResize(widthOffset, heightOffset, depthOffset);
+            cells[i].onResize(width, height, sideInset);
     }
     
     @Override

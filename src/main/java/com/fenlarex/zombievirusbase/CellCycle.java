@@ -162,8 +162,8 @@ public final class CellCycle implements SceneObject {
 	}
 
 	@Override
-	public final void onResize(float widthOffset, float heightOffset, float depthOffset) {
-		sprite.onResize(widthOffset, heightOffset, depthOffset);
+	public final void onResize(float width, float height, float sideInset) {
+		sprite.onResize(width, height, sideInset);
 	}
 	
 	@Override

@@ -78,10 +78,10 @@ public final class Particle extends Sprite {
     /** Base alpha that alpha curves are multiplied with */
     public float alpha2 = 1.0f;
 
-    public Particle(float width, float height, float initialSize, float initialLifetime, boolean hasTinting) {
-        super("", width, height, 0, 0, initialSize);
-        // initialLifetime goes into cullMargin, the same field that reset and setSize write.
-        cullMargin = initialLifetime;
+    public Particle(float width, float height, float horzScrollFactor, float cullMargin, boolean hasTinting) {
+        super("", width, height, 0, 0, horzScrollFactor);
+        // The same field that reset and setCullMargin write.
+        this.cullMargin = cullMargin;
         tinted = hasTinting;
     }
 
@@ -213,7 +213,7 @@ public final class Particle extends Sprite {
     /**
      * Reset particle for reuse from the pool.
      */
-    public void reset(float initialSize) {
+    public void reset(float cullMargin) {
         // Rotation, spin, acceleration, colour scales and clampSpeed keep their old values until a
         // spawn modifier overwrites them.
         alive = true;
@@ -224,15 +224,15 @@ public final class Particle extends Sprite {
         velocityY = 0.0f;
         alpha = 1.0f;
         alpha2 = 1.0f;
-        cullMargin = initialSize;
+        this.cullMargin = cullMargin;
         scale = 1.0f;
         baseScale = 1.0f;
         offsetX = 0.0f;
         offsetY = 0.0f;
     }
 
-    public void setSize(float size) {
-        cullMargin = size;
+    public void setCullMargin(float cullMargin) {
+        this.cullMargin = cullMargin;
     }
 
     public void setLifetime(float maxLife) {

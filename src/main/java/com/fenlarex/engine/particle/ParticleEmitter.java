@@ -23,8 +23,8 @@ public final class ParticleEmitter implements SceneObject {
     /** Particle capacity pool */
     public final Particle[] particles;
 
-    /** Value handed to particles on spawn and on resize */
-    private float emitterTime = 0.0f;
+    /** Side inset, handed to particles as their cull margin on spawn and on resize */
+    private float sideInset = 0.0f;
 
     /** Number of currently active particles */
     private int activeCount = 0;
@@ -61,9 +61,9 @@ public final class ParticleEmitter implements SceneObject {
     private final float emissionRate;
     private final float emissionRateRange;
 
-    /** Particle dimensions and size */
+    /** Particle dimensions and horizontal scroll factor */
     private final float particleWidth, particleHeight;
-    private final float particleRadius;
+    private final float particleScrollFactor;
 
     /** Sprite tracking for emitter-following */
     private boolean useTranslation = false;
@@ -75,7 +75,7 @@ public final class ParticleEmitter implements SceneObject {
     private final int capacity;
     private final String textureName;
 
-    public ParticleEmitter(Spawner spawner, float particleWidth, float particleHeight, float emissionRate, float emissionRateRange, int capacity, String textureName, float particleRadius) {
+    public ParticleEmitter(Spawner spawner, float particleWidth, float particleHeight, float emissionRate, float emissionRateRange, int capacity, String textureName, float particleScrollFactor) {
         // The pool always holds at least one slot.
         int poolSize = Math.max(capacity, 1);
         particles = new Particle[poolSize];
@@ -86,7 +86,7 @@ public final class ParticleEmitter implements SceneObject {
         this.emissionRateRange = emissionRateRange;
         this.particleWidth = particleWidth;
         this.particleHeight = particleHeight;
-        this.particleRadius = particleRadius;
+        this.particleScrollFactor = particleScrollFactor;
         spawnAccumulator = 0.0f;
     }
 
@@ -119,7 +119,7 @@ public final class ParticleEmitter implements SceneObject {
 
                     if (particle == null) {
                         // Fresh particle: create and apply init modifiers
-                        particle = new Particle(particleWidth, particleHeight, particleRadius, emitterTime, needsBlend);
+                        particle = new Particle(particleWidth, particleHeight, particleScrollFactor, sideInset, needsBlend);
 
                         // Apply init modifiers for fresh particle
                         final Modifier[] init = initModifiers;
@@ -130,7 +130,7 @@ public final class ParticleEmitter implements SceneObject {
                         }
                     } else {
                         // Pooled particle: reset state
-                        particle.reset(emitterTime);
+                        particle.reset(sideInset);
                     }
 
                     // Set on every spawn because loadTextures may replace texture.
@@ -219,16 +219,16 @@ public final class ParticleEmitter implements SceneObject {
     }
 
     @Override
-    public void onResize(float width, float height, float aspectRatio) {
-        // aspectRatio is stored as emitterTime and pushed into cullMargin through setSize.
-        emitterTime = aspectRatio;
+    public void onResize(float width, float height, float sideInset) {
+        // sideInset is stored and pushed into cullMargin through setCullMargin.
+        this.sideInset = sideInset;
         // Offset spawn positions when width is smaller than height
         hasOffset = width < height;
 
         // Update existing particles with new size
         final Particle[] active = particles;
         for (int i = 0; i < activeCount; i++) {
-            active[i].setSize(aspectRatio);
+            active[i].setCullMargin(sideInset);
         }
     }
 
@@ -330,11 +330,11 @@ public final class ParticleEmitter implements SceneObject {
     /**
      * Add a value to the scale of all active particles.
      */
-    public void offsetSize(float densityValue) {
+    public void offsetSize(float offset) {
         final Particle[] active = particles;
         for (int i = 0; i < activeCount; i++) {
             Particle particle = active[i];
-            particle.scale += densityValue;
+            particle.scale += offset;
             // centered is set on each particle whose scale changes here.
             particle.centered = true;
         }
