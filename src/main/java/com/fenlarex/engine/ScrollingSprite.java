@@ -26,10 +26,10 @@ public class ScrollingSprite extends Sprite {
 	private int earlyModifierCount = 0;
 	private final ArrayList keyframes = new ArrayList();
 	private final Keyframe baseState;
-	private float flipWidth = -1f;
+	private float portraitScrollFactor = -1f;
 	private final float initialX;
 	private final float initialY;
-	private final float baseWidth;
+	private final float baseScrollFactor;
 	
 	public static int STATE_INITIAL = 0;
 	public static int STATE_FIRST_HALF = 1;
@@ -41,8 +41,8 @@ public class ScrollingSprite extends Sprite {
 		baseState = new Keyframe(this, STATE_INITIAL, width, height, posX, posY);
 		initialX = this.posX;
 		initialY = this.posY;
-		// Holds the horizontal scroll factor, which onResize restores.
-		baseWidth = horzScrollFactor;
+		// onResize restores the scroll factor from this.
+		baseScrollFactor = horzScrollFactor;
 		scrollSpeedX = 0;
 		scrollSpeedY = 0;
 		scrolling = false;
@@ -144,10 +144,11 @@ public class ScrollingSprite extends Sprite {
 	 		posY = tmpX;
 	 	}
 	 	
-	 	scrollFactor = baseWidth;
-	 	// enableFlipWidth sets flipWidth to 5, which replaces the scroll factor only in portrait.
-	 	if (currentState == STATE_FIRST_HALF && flipWidth >= 0) {
-	 		scrollFactor = flipWidth;
+	 	scrollFactor = baseScrollFactor;
+	 	// enablePortraitScrollFactor sets portraitScrollFactor to 5, which replaces the scroll factor
+	 	// only in portrait.
+	 	if (currentState == STATE_FIRST_HALF && portraitScrollFactor >= 0) {
+	 		scrollFactor = portraitScrollFactor;
 	 	}
 	 }
 	
@@ -214,8 +215,8 @@ public class ScrollingSprite extends Sprite {
 		}
 	}
 	
-	public final void enableFlipWidth() {
-		flipWidth = 5f;
+	public final void enablePortraitScrollFactor() {
+		portraitScrollFactor = 5f;
 	}
 	
 	public final void flip() {

@@ -11,8 +11,8 @@ import javax.microedition.khronos.opengles.GL10;
  * Sprite that every 2-5 s flickers a second texture over itself for 8 draw frames.
  */
 public final class FlashingSprite extends ScrollingSprite {
-    private Texture texture2;
-    private String textureName2;
+    private Texture flickerTexture;
+    private String flickerTextureName;
     
     private boolean looping;
     
@@ -22,22 +22,22 @@ public final class FlashingSprite extends ScrollingSprite {
     public FlashingSprite(String textureName) {
         super(textureName, 50f, 50f, 50f, 50f, 0f);
         
-        texture2 = null;
+        flickerTexture = null;
         looping = false;
         
         // Uses the same texture twice. Since looping is false, the base quad is not drawn and only
         // the flicker is visible.
-        textureName2 = textureName;
+        flickerTextureName = textureName;
         resetFlickerTimer();
     }
     
-    public FlashingSprite(String textureName1, String textureName2, float width, float height, float x, float y, float rotation) {
-        super(textureName1, width, height, x, y, rotation);
+    public FlashingSprite(String textureName, String flickerTextureName, float width, float height, float x, float y, float horzScrollFactor) {
+        super(textureName, width, height, x, y, horzScrollFactor);
         
-        texture2 = null;
+        flickerTexture = null;
         looping = true;
         
-        this.textureName2 = textureName2;
+        this.flickerTextureName = flickerTextureName;
         resetFlickerTimer();
     }
     
@@ -72,15 +72,15 @@ public final class FlashingSprite extends ScrollingSprite {
         // sharedCache, inherited from ScrollingSprite, decides whether the texture is created or
         // fetched.
         if (sharedCache)
-            texture2 = textureManager.createTexture(textureName2, false, false);
+            flickerTexture = textureManager.createTexture(flickerTextureName, false, false);
         else
-            texture2 = textureManager.getTexture(textureName2, false, false);
+            flickerTexture = textureManager.getTexture(flickerTextureName, false, false);
     }
     
     @Override
     public final void draw(GL10 gl, float scrollOffset) {
         // Nothing is drawn until both textures have GL ids.
-        if (texture == null || texture.glId == 0 || texture2 == null || texture2.glId == 0)
+        if (texture == null || texture.glId == 0 || flickerTexture == null || flickerTexture.glId == 0)
             return;
         
         if (!isVisible(scrollOffset, false))
@@ -103,7 +103,7 @@ public final class FlashingSprite extends ScrollingSprite {
                 gl.glColor4f(alpha, alpha, alpha, alpha);
                 // Only the bound texture changes; the arrays enabled for the first texture are
                 // reused for this quad.
-                gl.glBindTexture(GL10.GL_TEXTURE_2D, texture2.glId);
+                gl.glBindTexture(GL10.GL_TEXTURE_2D, flickerTexture.glId);
                 drawQuad(gl);
                 // Resets to opaque white for later draws.
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);

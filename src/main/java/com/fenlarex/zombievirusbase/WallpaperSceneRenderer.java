@@ -85,7 +85,7 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		addObject(createParticulates(baseCount, (int)(baseCount * 3.5f), 3.5f, 1.5625f, 15f, "particulate", fade, 0f, true));
 	}
 
-	private void spawnBacteria(final String resource, final float baseSize, final float baseVel, final float baseDelay, final Zombie cell, final boolean spawnFromRight) {
+	private void spawnBacteria(final String resource, final float baseSize, final float baseVel, final float scrollFactor, final Zombie cell, final boolean spawnFromRight) {
 		// The orbit radius is 4% of the size, so 10.5 gives 0.42.
 		final float renderSize = baseSize * 0.04f;
 		// Bacteria start outside the 0 to 100 range on their own side and are held by a boundary
@@ -93,7 +93,7 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		final float startX = spawnFromRight ? 125f : -25f;
 		final float boundaryX = spawnFromRight ? 75f : 25f;
 
-		final ParticleEmitter bacterium = new ParticleEmitter(new RectSpawner(startX, 80f, 20f), baseSize, baseSize, 5f, 5f, 5, resource, baseDelay);
+		final ParticleEmitter bacterium = new ParticleEmitter(new RectSpawner(startX, 80f, 20f), baseSize, baseSize, 5f, 5f, 5, resource, scrollFactor);
 		bacterium.setDuration(5f);
 		bacterium.addModifier(new VelocityRange(0.5f * baseVel, baseVel, (byte) 0));
 		bacterium.addModifier(new RotationRange());
@@ -311,61 +311,61 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 					{
 						final float baseVel = 4f;
 						final float baseSize = 2.25f;
-						final float baseSpawnRate = 10f;
+						final float scrollFactor = 10f;
 						final float baseAttractDist = 20f;
 						final float baseAttractXVel = 0.05f;
 						final float baseForce = 2f;
 						Zombie cell;
 
-						cell = new Zombie("scene2_cell_3", baseAttractDist, baseSize, -10f, 20f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_3", baseAttractDist, baseSize, -10f, 20f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(0f, 40f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_3", baseSize, baseVel, baseSpawnRate, cell, false);
+						spawnBacteria("scene2_bacterium_3", baseSize, baseVel, scrollFactor, cell, false);
 
-						cell = new Zombie("scene2_cell_3", baseAttractDist, baseSize, 105f, 70f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_3", baseAttractDist, baseSize, 105f, 70f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(60f, 100f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_3", baseSize, baseVel, baseSpawnRate, cell, true);
+						spawnBacteria("scene2_bacterium_3", baseSize, baseVel, scrollFactor, cell, true);
 					}
 
 					{
 						final float baseVel = 8f;
 						final float baseSize = 4.5f;
-						final float baseSpawnRate = 20f;
+						final float scrollFactor = 20f;
 						final float baseAttractDist = 37.5f;
 						final float baseAttractXVel = 0.075f;
 						final float baseForce = 4f;
 						Zombie cell;
 
-						cell = new Zombie("scene2_cell_2", baseAttractDist, baseSize, 15f, 35f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_2", baseAttractDist, baseSize, 15f, 35f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(0f, 40f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_2", baseSize, baseVel, baseSpawnRate, cell, false);
+						spawnBacteria("scene2_bacterium_2", baseSize, baseVel, scrollFactor, cell, false);
 
-						cell = new Zombie("scene2_cell_2", baseAttractDist, baseSize, 55f, 60f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_2", baseAttractDist, baseSize, 55f, 60f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(60f, 100f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_2", baseSize, baseVel, baseSpawnRate, cell, true);
+						spawnBacteria("scene2_bacterium_2", baseSize, baseVel, scrollFactor, cell, true);
 					}
 
 					{
 						final float baseVel = 15f;
 						final float baseSize = 10.5f;
-						final float baseSpawnRate = 40f;
+						final float scrollFactor = 40f;
 						final float baseAttractDist = 70f;
 						final float baseAttractXVel = 0.1f;
 						final float baseForce = 6f;
 						Zombie cell;
 
-						cell = new Zombie("scene2_cell_1", baseAttractDist, baseSize, 15f, 15f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_1", baseAttractDist, baseSize, 15f, 15f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(-10f, 30f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_1", baseSize, baseVel, baseSpawnRate, cell, false);
+						spawnBacteria("scene2_bacterium_1", baseSize, baseVel, scrollFactor, cell, false);
 
-						cell = new Zombie("scene2_cell_1", baseAttractDist, baseSize, 125f, 90f, baseSpawnRate, baseAttractXVel, baseForce);
+						cell = new Zombie("scene2_cell_1", baseAttractDist, baseSize, 125f, 90f, scrollFactor, baseAttractXVel, baseForce);
 						cell.setBounds(70f, 110f);
 						addObject(cell);
-						spawnBacteria("scene2_bacterium_1", baseSize, baseVel, baseSpawnRate, cell, true);
+						spawnBacteria("scene2_bacterium_1", baseSize, baseVel, scrollFactor, cell, true);
 					}
 
 					spawnLargeParticulates(baseParticulateCount * 0.1667f, 0.6f);
@@ -380,8 +380,8 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 					bg0Right.addModifier(new BobEffect(1.025f, 0.025f, 0f));
 					bg0Left.setCentered();
 					bg0Right.setCentered();
-					bg0Left.enableFlipWidth();
-					bg0Right.enableFlipWidth();
+					bg0Left.enablePortraitScrollFactor();
+					bg0Right.enablePortraitScrollFactor();
 					addObject(bg0Left);
 					addObject(bg0Right);
 
@@ -400,12 +400,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 125f * 1.25f;
 							final float baseX = -40f;
 							final float baseY = 90f;
-							final float baseRate = 15f;
+							final float scrollFactor = 15f;
 							final String tileSetA = "scene3_cell_mid";
 							final String tileSetB = "scene3_cell_mid_2";
 
 							final FlashingSprite cell;
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(3f, 2f, 0.65f, 1f, 4.7f));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, 4.7f));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));
@@ -417,12 +417,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 125f;
 							final float baseX = 90f;
 							final float baseY = 85f;
-							final float baseRate = 7.5f;
+							final float scrollFactor = 7.5f;
 							final String tileSetA = "scene3_cell_mid";
 							final String tileSetB = "scene3_cell_mid_2";
 							final FlashingSprite cell;
 
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(3f, 2f, 0.65f, 1f, 0f));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, 0f));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));
@@ -434,12 +434,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 125f;
 							final float baseX = 5f;
 							final float baseY = 35f;
-							final float baseRate = 10f;
+							final float scrollFactor = 10f;
 							final String tileSetA = "scene3_cell_mid";
 							final String tileSetB = "scene3_cell_mid_2";
 							final FlashingSprite cell;
 
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(3f, 2f, 0.65f, 1f, 1.96f));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, 1.96f));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));
@@ -451,12 +451,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 125f;
 							final float baseX = 140f;
 							final float baseY = 25f;
-							final float baseRate = 15f;
+							final float scrollFactor = 15f;
 							final String tileSetA = "scene3_cell_mid";
 							final String tileSetB = "scene3_cell_mid_2";
 							final FlashingSprite cell;
 
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(3f, 2f, 0.65f, 1f, -0.95f));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, -0.95f));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));
@@ -470,12 +470,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 220f;
 							final float baseX = 10f;
 							final float baseY = 85f;
-							final float baseRate = 37.5f;
+							final float scrollFactor = 37.5f;
 							final String tileSetA = "scene3_cell_front";
 							final String tileSetB = "scene3_cell_front_2";
 
 							final FlashingSprite cell;
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(4f, 2.5f, 0.75f, 1.1f, (float)Math.PI));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, (float)Math.PI));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));
@@ -487,12 +487,12 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 							final float baseSize = 220f;
 							final float baseX = 90f;
 							final float baseY = 10f;
-							final float baseRate = 30f;
+							final float scrollFactor = 30f;
 							final String tileSetA = "scene3_cell_front";
 							final String tileSetB = "scene3_cell_front_2";
 							final FlashingSprite cell;
 
-							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, baseRate);
+							cell = new FlashingSprite(tileSetA, tileSetB, baseSize, baseSize, baseX, baseY, scrollFactor);
 							cell.addModifier(new OrbitEffect(4f, 2.5f, 0.75f, 1.1f, -1.1f));
 							cell.addModifier(new BobEffect(1.1f, 0.1f, -1.1f));
 							cell.setRotation(MathUtils.randomFloat(0f, 360f));

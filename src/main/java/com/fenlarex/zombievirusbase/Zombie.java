@@ -50,11 +50,11 @@ public final class Zombie extends Sprite implements SpawnListener {
     private final Vector2 wobble;
     private final OrbitEffect wander;
 
-    public Zombie(String textureName, float width, float height, float tx, float ty, float angle, float velX, float spd) {
-        super(textureName, width, width, tx, ty, angle);
+    public Zombie(String textureName, float width, float height, float posX, float posY, float horzScrollFactor, float wanderAmplitude, float speed) {
+        super(textureName, width, width, posX, posY, horzScrollFactor);
 
         // A random starting phase in 0..π keeps zombies from wobbling in step.
-        wander = new OrbitEffect(velX, velX, 45f, 45f, MathUtils.randomFloat(0f, (float) Math.PI));
+        wander = new OrbitEffect(wanderAmplitude, wanderAmplitude, 45f, 45f, MathUtils.randomFloat(0f, (float) Math.PI));
         wobble = new Vector2();
 
         targets = new Target[5];
@@ -72,8 +72,8 @@ public final class Zombie extends Sprite implements SpawnListener {
         this.biteRangeSq *= this.biteRangeSq;
 
         this.drift = MathUtils.randomFloat(5f, 15f) * MathUtils.randomSign();
-        this.velocityX = MathUtils.randomFloat(0.5f, 1f) * MathUtils.randomSign() * spd;
-        this.velocityY = MathUtils.randomFloat(0.5f, 1f) * MathUtils.randomSign() * spd;
+        this.velocityX = MathUtils.randomFloat(0.5f, 1f) * MathUtils.randomSign() * speed;
+        this.velocityY = MathUtils.randomFloat(0.5f, 1f) * MathUtils.randomSign() * speed;
         this.maxSpeedSq = (this.velocityX * this.velocityX) + (this.velocityY * this.velocityY);
 
         setSubUVGrid(2, 2, 0);
