@@ -22,8 +22,8 @@ public final class Zombie extends Sprite implements SpawnListener {
     private float elapsed;
     private float cooldown;
 
-    private float[] offsetX2;
-    private float[] offsetY2;
+    private float[] frameOffsetX;
+    private float[] frameOffsetY;
     private float[] weights;
 
     private Keyframe[] weightKeys;
@@ -78,16 +78,16 @@ public final class Zombie extends Sprite implements SpawnListener {
 
         setSubUVGrid(2, 2, 0);
 
-        offsetX2 = new float[4];
-        offsetY2 = new float[4];
+        frameOffsetX = new float[4];
+        frameOffsetY = new float[4];
         weights = new float[4];
 
         // Caches each of the four 2x2 cell offsets so draw can blend frames without calling
         // setSubUVIndex.
         for (int i = 0; i < 4; i++) {
             setSubUVIndex(i);
-            offsetX2[i] = subUVIndexX;
-            offsetY2[i] = subUVIndexY;
+            frameOffsetX[i] = subUVIndexX;
+            frameOffsetY[i] = subUVIndexY;
         }
 
         setSubUVIndex(0);
@@ -114,9 +114,9 @@ public final class Zombie extends Sprite implements SpawnListener {
         addScaleKey(0.366f, 0.85f);
         addScaleKey(1.133f, 1.0f);
 
-        reset2();
+        stopBite();
 
-        // Overrides the cooldown reset2 just set, so the first bite can start as soon as a target
+        // Overrides the cooldown stopBite just set, so the first bite can start as soon as a target
         // is in range.
         cooldown = 0f;
     }
@@ -145,7 +145,7 @@ public final class Zombie extends Sprite implements SpawnListener {
     /**
      * Every finished animation begins a 5-8 s cooldown.
      */
-    private void reset2() {
+    private void stopBite() {
         playing = false;
 
         for (int i = 0; i < 4; i++)
@@ -286,7 +286,7 @@ public final class Zombie extends Sprite implements SpawnListener {
             elapsed += deltaTime;
 
             if (elapsed > totalTime) {
-                reset2();
+                stopBite();
             } else {
                 int weightFrom = 0;
                 int weightTo = 0;
@@ -385,7 +385,7 @@ public final class Zombie extends Sprite implements SpawnListener {
             gl.glMatrixMode(GL10.GL_TEXTURE);
             gl.glLoadIdentity();
             gl.glScalef(subUVScaleX, subUVScaleY, 1f);
-            gl.glTranslatef(offsetX2[i], offsetY2[i], 0f);
+            gl.glTranslatef(frameOffsetX[i], frameOffsetY[i], 0f);
             gl.glMatrixMode(GL10.GL_MODELVIEW);
             drawQuad(gl);
         }

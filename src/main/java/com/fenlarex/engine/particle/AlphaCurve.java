@@ -12,8 +12,8 @@ public final class AlphaCurve extends CurveModifier {
 
     @Override
     protected void applyValue(Particle particle, float value) {
-        // Multiplying by alpha2 keeps each particle's random base alpha under the curve.
-        particle.alpha = particle.alpha2 * value;
+        // Multiplying by baseAlpha keeps each particle's random base alpha under the curve.
+        particle.alpha = particle.baseAlpha * value;
     }
     
     /**

@@ -14,7 +14,7 @@ public final class AlphaRange extends RangeInitializer {
 
     @Override
     public void apply(Particle particle) {
-        // This goes through setAlpha2, so AlphaCurve later scales this random base, not 1.
-        particle.setAlpha2(MathUtils.randomFloat(rangeMin, rangeMax));
+        // This goes through setBaseAlpha, so AlphaCurve later scales this random base, not 1.
+        particle.setBaseAlpha(MathUtils.randomFloat(rangeMin, rangeMax));
     }
 }

@@ -76,7 +76,7 @@ public final class Particle extends Sprite {
     public float blueScale = 1.0f;
 
     /** Base alpha that alpha curves are multiplied with */
-    public float alpha2 = 1.0f;
+    public float baseAlpha = 1.0f;
 
     public Particle(float width, float height, float horzScrollFactor, float cullMargin, boolean hasTinting) {
         super("", width, height, 0, 0, horzScrollFactor);
@@ -223,7 +223,7 @@ public final class Particle extends Sprite {
         velocityX = 0.0f;
         velocityY = 0.0f;
         alpha = 1.0f;
-        alpha2 = 1.0f;
+        baseAlpha = 1.0f;
         this.cullMargin = cullMargin;
         scale = 1.0f;
         baseScale = 1.0f;
@@ -239,9 +239,9 @@ public final class Particle extends Sprite {
         lifetime = maxLife;
     }
 
-    public void setAlpha2(float a) {
-        alpha2 = a;
-        // alpha2 keeps the base that AlphaCurve multiplies with.
+    public void setBaseAlpha(float a) {
+        baseAlpha = a;
+        // baseAlpha keeps the base that AlphaCurve multiplies with.
         setAlpha(a);
     }
 }

@@ -19,7 +19,7 @@ public class ModifierRulesTest {
 		AlphaCurve fadeIn = new AlphaCurve(0f, 0f, 1f, 0.15f);
 		AlphaCurve fadeOut = new AlphaCurve(1f, 0.75f, 0f, 1f);
 		Particle particle = particle(0f, 0f);
-		particle.setAlpha2(0.8f);
+		particle.setBaseAlpha(0.8f);
 
 		particle.ageRatio = 0.075f;
 		fadeIn.applyTimed(particle, 0f);
