@@ -5,13 +5,13 @@ package com.fenlarex.engine;
  */
 final class Keyframe {
     final ScrollingSprite owner;
-    final int index;
+    final int state;
     final float width, height;
     final float posX, posY;
 
-    Keyframe(ScrollingSprite owner, int index, float width, float height, float posX, float posY) {
+    Keyframe(ScrollingSprite owner, int state, float width, float height, float posX, float posY) {
         this.owner = owner;
-        this.index = index;
+        this.state = state;
         this.width = width;
         this.height = height;
         this.posX = posX;

@@ -19,11 +19,11 @@ public class ScrollingSprite extends Sprite {
 	private boolean scrolling = false;
 	private boolean swinging = false;
 	private boolean pendingFlip = false;
-	private final ArrayList lateModifiers = new ArrayList();
-	private int lateModifierCount = 0;
+	private final ArrayList relativeModifiers = new ArrayList();
+	private int relativeModifierCount = 0;
 	public Vector2 velocity = new Vector2();
-	private final ArrayList earlyModifiers = new ArrayList();
-	private int earlyModifierCount = 0;
+	private final ArrayList absoluteModifiers = new ArrayList();
+	private int absoluteModifierCount = 0;
 	private final ArrayList keyframes = new ArrayList();
 	private final Keyframe baseState;
 	private float portraitScrollFactor = -1f;
@@ -32,8 +32,8 @@ public class ScrollingSprite extends Sprite {
 	private final float baseScrollFactor;
 	
 	public static int STATE_INITIAL = 0;
-	public static int STATE_FIRST_HALF = 1;
-	public static int STATE_SECOND_HALF = 2;
+	public static int STATE_PORTRAIT = 1;
+	public static int STATE_LANDSCAPE = 2;
 	
 
 	public ScrollingSprite(String textureName, float width, float height, float posX, float posY, float horzScrollFactor) {
@@ -52,11 +52,11 @@ public class ScrollingSprite extends Sprite {
 	public void update(float deltaTime) {
 		// Non-absolute modifiers run first. velocity is then added once per absolute modifier, so
 		// two of them move the sprite twice per update.
-		for (int i = 0, len = lateModifierCount; i < len; ++i) {
-			((SceneEffect)lateModifiers.get(i)).apply(deltaTime, this);
+		for (int i = 0, len = relativeModifierCount; i < len; ++i) {
+			((SceneEffect)relativeModifiers.get(i)).apply(deltaTime, this);
 		}
-		for (int i = 0, len = earlyModifierCount; i < len; ++i) {
-			((SceneEffect)earlyModifiers.get(i)).apply(deltaTime, this);
+		for (int i = 0, len = absoluteModifierCount; i < len; ++i) {
+			((SceneEffect)absoluteModifiers.get(i)).apply(deltaTime, this);
 			posX += velocity.x;
 			posY += velocity.y;
 		}
@@ -85,12 +85,12 @@ public class ScrollingSprite extends Sprite {
 	public final void onResize(float screenWidth, float screenHeight, float sideInset) {
 		super.onResize(screenWidth, screenHeight, sideInset);
 		
-		int currentState = STATE_SECOND_HALF;
+		int currentState = STATE_LANDSCAPE;
 		
 		float aspectRatio = screenWidth / screenHeight;
-	 	// Width below height selects the STATE_FIRST_HALF keyframes.
+	 	// Width below height selects the STATE_PORTRAIT keyframes.
 	 	if (aspectRatio < 1) {
-	 		currentState = STATE_FIRST_HALF;
+	 		currentState = STATE_PORTRAIT;
 	 	}
 	 	
 		// Keeps the modifier scale across baseScale changes: scale 2.1 on base 2 keeps 1.05.
@@ -114,7 +114,7 @@ public class ScrollingSprite extends Sprite {
 		}
 		for (int i = 0; i < keyframeCount; ++i) {
 			Keyframe keyframe = (Keyframe)keyframes.get(i);
-			if (keyframe.index == currentState) {
+			if (keyframe.state == currentState) {
 				posX = keyframe.posX;
 				posY = keyframe.posY;
 				setWidth(keyframe.width);
@@ -135,7 +135,7 @@ public class ScrollingSprite extends Sprite {
 		}
 	 	
 	 	// Rotates 90 degrees and maps (x, y) to (100 - y, x): (20, 30) becomes (70, 20).
-	 	if (pendingFlip && currentState == STATE_FIRST_HALF) {
+	 	if (pendingFlip && currentState == STATE_PORTRAIT) {
 	 		baseScale = aspectRatio;
 	 		applyScale(relativeScale);
 	 		rotation += 90;
@@ -147,23 +147,23 @@ public class ScrollingSprite extends Sprite {
 	 	scrollFactor = baseScrollFactor;
 	 	// enablePortraitScrollFactor sets portraitScrollFactor to 5, which replaces the scroll factor
 	 	// only in portrait.
-	 	if (currentState == STATE_FIRST_HALF && portraitScrollFactor >= 0) {
+	 	if (currentState == STATE_PORTRAIT && portraitScrollFactor >= 0) {
 	 		scrollFactor = portraitScrollFactor;
 	 	}
 	 }
 	
-	public final void addKeyframe(int index, float width, float height, float posX, float posY) {
-		Keyframe keyframe = new Keyframe(this, index, width, height, posX, posY);
+	public final void addKeyframe(int state, float width, float height, float posX, float posY) {
+		Keyframe keyframe = new Keyframe(this, state, width, height, posX, posY);
 		keyframes.add(keyframe);
 	}
 	
 	public final void addModifier(SceneEffect modifier) {
 		if (modifier.isAbsolute()) {
-			earlyModifiers.add(modifier);
-			earlyModifierCount++;
+			absoluteModifiers.add(modifier);
+			absoluteModifierCount++;
 		} else {
-			lateModifiers.add(modifier);
-			lateModifierCount++;
+			relativeModifiers.add(modifier);
+			relativeModifierCount++;
 		}
 	}
 	

@@ -152,8 +152,8 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		debrisRight.setCentered();
 		debrisLeft.flip();
 		debrisRight.flip();
-		debrisLeft.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, 120f, 140f, -10f, 50f);
-		debrisRight.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, 120f, 140f, 110f, 50f);
+		debrisLeft.addKeyframe(ScrollingSprite.STATE_PORTRAIT, 120f, 140f, -10f, 50f);
+		debrisRight.addKeyframe(ScrollingSprite.STATE_PORTRAIT, 120f, 140f, 110f, 50f);
 		addObject(debrisLeft);
 		addObject(debrisRight);
 
@@ -172,10 +172,10 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		venomBottomRight0.addModifier(new PingPongModifier(1.05f, 0.25f, 0.75f));
 		venomTopLeft0.addModifier(new PingPongModifier(1.05f, 0.25f, 0.75f));
 		venomBottomLeft0.addModifier(new PingPongModifier(1.05f, 0.25f, 0.75f));
-		venomTopRight0.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, 100f, 50f, 100f, 25f);
-		venomBottomRight0.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, 100f, -50f, 100f, 75f);
-		venomTopLeft0.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, -100f, 50f, 0f, 25f);
-		venomBottomLeft0.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, -100f, -50f, 0f, 75f);
+		venomTopRight0.addKeyframe(ScrollingSprite.STATE_PORTRAIT, 100f, 50f, 100f, 25f);
+		venomBottomRight0.addKeyframe(ScrollingSprite.STATE_PORTRAIT, 100f, -50f, 100f, 75f);
+		venomTopLeft0.addKeyframe(ScrollingSprite.STATE_PORTRAIT, -100f, 50f, 0f, 25f);
+		venomBottomLeft0.addKeyframe(ScrollingSprite.STATE_PORTRAIT, -100f, -50f, 0f, 75f);
 
 		addObject(venomTopLeft0);
 		addObject(venomTopRight0);

@@ -7,10 +7,10 @@ import org.junit.Test;
 public class ScrollingSpriteTest {
 
 	@Test
-	public void portraitTakesTheFirstHalfKeyframeAndLandscapeTheSecondHalf() {
+	public void portraitAndLandscapeEachTakeTheirOwnKeyframe() {
 		ScrollingSprite sprite = new ScrollingSprite("t", 110f, 100f, -5f, 50f, 10f);
-		sprite.addKeyframe(ScrollingSprite.STATE_FIRST_HALF, 120f, 140f, -10f, 60f);
-		sprite.addKeyframe(ScrollingSprite.STATE_SECOND_HALF, 130f, 90f, 0f, 40f);
+		sprite.addKeyframe(ScrollingSprite.STATE_PORTRAIT, 120f, 140f, -10f, 60f);
+		sprite.addKeyframe(ScrollingSprite.STATE_LANDSCAPE, 130f, 90f, 0f, 40f);
 
 		sprite.onResize(480f, 800f, 25f);
 		assertEquals(-10f, sprite.posX, 0f);
