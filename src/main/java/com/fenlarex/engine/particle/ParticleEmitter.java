@@ -45,16 +45,16 @@ public final class ParticleEmitter implements SceneObject {
     private boolean textureMatrixEnabled = false;
 
     /** Staged modifiers by phase */
-    private final Modifier[] initModifiers = new Modifier[5];
-    private final Modifier[] updateModifiers = new Modifier[10];
+    private final Modifier[] freshModifiers = new Modifier[5];
+    private final Modifier[] spawnModifiers = new Modifier[10];
     private final Modifier[] timedModifiers = new Modifier[10];
-    private final Modifier[] frameModifiers = new Modifier[3];
+    private final Modifier[] pairModifiers = new Modifier[3];
 
     /** Modifier counts */
-    private int initCount = 0;
-    private int updateCount = 0;
+    private int freshCount = 0;
+    private int spawnCount = 0;
     private int timedCount = 0;
-    private int frameCount = 0;
+    private int pairCount = 0;
 
     /** Spawn configuration */
     private final Spawner spawner;
@@ -118,15 +118,15 @@ public final class ParticleEmitter implements SceneObject {
                     Particle particle = particles[activeCount];
 
                     if (particle == null) {
-                        // Fresh particle: create and apply init modifiers
+                        // Fresh particle: create and apply fresh-particle modifiers
                         particle = new Particle(particleWidth, particleHeight, particleScrollFactor, sideInset, needsBlend);
 
-                        // Apply init modifiers for fresh particle
-                        final Modifier[] init = initModifiers;
+                        // Apply fresh-particle modifiers
+                        final Modifier[] fresh = freshModifiers;
                         // Stage-one modifiers run only for fresh particles; pooled ones keep what
                         // they set.
-                        for (int j = 0; j < initCount; j++) {
-                            init[j].applyFrame(this, particle);
+                        for (int j = 0; j < freshCount; j++) {
+                            fresh[j].applyFrame(this, particle);
                         }
                     } else {
                         // Pooled particle: reset state
@@ -156,11 +156,11 @@ public final class ParticleEmitter implements SceneObject {
                     }
 
                     // Run spawn modifiers
-                    final Modifier[] update = updateModifiers;
+                    final Modifier[] spawn = spawnModifiers;
                     // Runs after reset and positioning, in addModifier order, so later modifiers
                     // overwrite earlier ones.
-                    for (int j = 0; j < updateCount; j++) {
-                        update[j].apply(particle);
+                    for (int j = 0; j < spawnCount; j++) {
+                        spawn[j].apply(particle);
                     }
 
                     // Spawn listener callback
@@ -180,17 +180,17 @@ public final class ParticleEmitter implements SceneObject {
         // Update active particles and remove dead ones
         Particle[] active = particles;
         Modifier[] timed = timedModifiers;
-        Modifier[] frames = frameModifiers;
+        Modifier[] pairs = pairModifiers;
 
         final int timedLen = timedCount;
-        final int frameLen = frameCount;
+        final int pairLen = pairCount;
 
         // Sync spawn position to emitter sprite
         spawner.updatePosition();
 
         // Apply per-pair modifiers (repulsion) BEFORE movement
-        for (int i = 0; i < frameLen; i++) {
-            frames[i].repel(active, activeCount, dt);
+        for (int i = 0; i < pairLen; i++) {
+            pairs[i].repel(active, activeCount, dt);
         }
 
         // Apply modifiers and update particles
@@ -281,17 +281,17 @@ public final class ParticleEmitter implements SceneObject {
     public void addModifier(Modifier m) {
         // One modifier can land in several stages. Beyond 5, 10, 10 or 3 entries, extras are
         // dropped silently.
-        if (m.usesFrames() && initCount < 5) {
-            initModifiers[initCount++] = m;
+        if (m.usesFrames() && freshCount < 5) {
+            freshModifiers[freshCount++] = m;
         }
-        if (m.usesInit() && updateCount < 10) {
-            updateModifiers[updateCount++] = m;
+        if (m.usesInit() && spawnCount < 10) {
+            spawnModifiers[spawnCount++] = m;
         }
         if (m.usesPosition() && timedCount < 10) {
             timedModifiers[timedCount++] = m;
         }
-        if (m.needsPairs() && frameCount < 3) {
-            frameModifiers[frameCount++] = m;
+        if (m.needsPairs() && pairCount < 3) {
+            pairModifiers[pairCount++] = m;
         }
         // Only particles created afterwards get tinting; existing ones keep their flag.
         needsBlend = needsBlend || m.isAdditive();
