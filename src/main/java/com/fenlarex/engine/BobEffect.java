@@ -13,9 +13,9 @@ public final class BobEffect extends SceneEffect {
     private float time = 0;
 
 
-    public BobEffect(float dc, float scale, float elapsed) {
-        offset = dc;
-        amplitude = scale;
+    public BobEffect(float offset, float amplitude, float elapsed) {
+        this.offset = offset;
+        this.amplitude = amplitude;
         // Frequency 1 gives one cycle every 2π ≈ 6.28 time units.
         frequency = 1;
         this.time = elapsed;

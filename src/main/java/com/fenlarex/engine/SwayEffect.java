@@ -10,7 +10,7 @@ public final class SwayEffect extends SceneEffect {
     private final float frequency;
 
     private float time = 0;
-    private float baseY;
+    private float baseRotation;
     private boolean initialized = false;
 
 
@@ -26,11 +26,11 @@ public final class SwayEffect extends SceneEffect {
         // The base is captured on the first apply. Later rotation changes made elsewhere are
         // overwritten each step.
         if (!initialized) {
-            baseY = object.rotation;
+            baseRotation = object.rotation;
             initialized = true;
         }
         time += dt;
         float angle = amplitude * FloatMath.sin(frequency * time);
-        object.rotation = baseY + angle;
+        object.rotation = baseRotation + angle;
     }
 }

@@ -85,22 +85,22 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		addObject(createParticulates(baseCount, (int)(baseCount * 3.5f), 3.5f, 1.5625f, 15f, "particulate", fade, 0f, true));
 	}
 
-	private void spawnBacteria(final String resource, final float baseSize, final float baseVel, final float scrollFactor, final Zombie cell, final boolean spawnFromRight) {
+	private void spawnBacteria(final String resource, final float baseSize, final float baseVel, final float scrollFactor, final Zombie cell, final boolean spawnFromTop) {
 		// The orbit radius is 4% of the size, so 10.5 gives 0.42.
 		final float renderSize = baseSize * 0.04f;
 		// Bacteria start outside the 0 to 100 range on their own side and are held by a boundary
 		// centred at 75 or 25.
-		final float startX = spawnFromRight ? 125f : -25f;
-		final float boundaryX = spawnFromRight ? 75f : 25f;
+		final float startY = spawnFromTop ? 125f : -25f;
+		final float boundaryY = spawnFromTop ? 75f : 25f;
 
-		final ParticleEmitter bacterium = new ParticleEmitter(new RectSpawner(startX, 80f, 20f), baseSize, baseSize, 5f, 5f, 5, resource, scrollFactor);
+		final ParticleEmitter bacterium = new ParticleEmitter(new RectSpawner(startY, 80f, 20f), baseSize, baseSize, 5f, 5f, 5, resource, scrollFactor);
 		bacterium.setDuration(5f);
 		bacterium.addModifier(new VelocityRange(0.5f * baseVel, baseVel, (byte) 0));
 		bacterium.addModifier(new RotationRange());
 		bacterium.addModifier(new RandomColorRange(80f, 150f));
 		bacterium.addModifier(new OrbitModifier(renderSize, renderSize, 60f, 60f));
 		bacterium.addModifier(new SpriteSheet());
-		final Boundary boundary = new Boundary(boundaryX, 80f, 25f);
+		final Boundary boundary = new Boundary(boundaryY, 80f, 25f);
 		boundary.enableKick();
 		bacterium.addModifier(boundary);
 		bacterium.addModifier(new Repulsion(0.5f * baseSize));

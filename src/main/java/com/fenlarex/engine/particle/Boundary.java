@@ -12,18 +12,18 @@ public final class Boundary extends Modifier {
     protected final float left, right, top, bottom;
 
     /** Whether kick-back is enabled (pushes particle back inside the boundary) */
-    protected boolean dampened = false;
+    protected boolean kickEnabled = false;
 
     /** Kick-back speed */
     protected float kickSpeed = 0.0f;
 
     /* Constructor */
-    public Boundary(float halfWidth, float halfHeight, float zOffset) {
-        // x spans 50 ± halfHeight and y spans halfWidth ± zOffset. halfHeight 20 gives 30..70.
-        left = 50.0f - halfHeight;
-        right = 50.0f + halfHeight;
-        top = halfWidth - zOffset;
-        bottom = halfWidth + zOffset;
+    public Boundary(float centerY, float halfWidth, float halfHeight) {
+        // x spans 50 ± halfWidth and y spans centerY ± halfHeight. halfWidth 20 gives 30..70.
+        left = 50.0f - halfWidth;
+        right = 50.0f + halfWidth;
+        top = centerY - halfHeight;
+        bottom = centerY + halfHeight;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class Boundary extends Modifier {
 
         // Kick mode adds kickSpeed*dt toward the inside on every frame spent outside; it never
         // flips velocity.
-        if (dampened) {
+        if (kickEnabled) {
             // Compute kick direction separately per axis
             int kickX = 0, kickY = 0;
 
@@ -65,7 +65,7 @@ public final class Boundary extends Modifier {
      * Enable kick-back mode.
      */
     public void enableKick() {
-        dampened = true;
+        kickEnabled = true;
         // Units per second squared, applied per axis.
         kickSpeed = 5.0f;
     }

@@ -6,15 +6,15 @@ package com.fenlarex.engine.particle;
 public abstract class ColorRange extends Modifier {
 
     /** Component ranges */
-    protected float redMin = 0.0f, redMax = 0.0f;
-    protected float greenMin = 0.0f, greenMax = 0.0f;
-    protected float blueMin, blueMax;
+    protected float spinXMin = 0.0f, spinXMax = 0.0f;
+    protected float spinYMin = 0.0f, spinYMax = 0.0f;
+    protected float spinZMin, spinZMax;
 
     /* Constructor */
-    public ColorRange(float blueBase, float blueRange) {
-        // Only the blue range is set here. Red and green stay 0..0 unless a subclass changes them.
-        blueMin = blueBase;
-        blueMax = blueRange;
+    public ColorRange(float spinZMin, float spinZMax) {
+        // Only the Z range is set here. X and Y stay 0..0 unless a subclass changes them.
+        this.spinZMin = spinZMin;
+        this.spinZMax = spinZMax;
     }
 
     @Override

@@ -21,12 +21,11 @@ public final class OrbitModifier extends Modifier {
     private float phase = 0.0f;
 
     /* Constructor */
-    public OrbitModifier(float period, float speedX, float speedY, float driftSpeed) {
-        // Arguments are stored in order as radiusX, radiusY, freqX and freqY.
-        radiusX = period;
-        radiusY = speedX;
-        freqX = speedY;
-        freqY = driftSpeed;
+    public OrbitModifier(float radiusX, float radiusY, float freqX, float freqY) {
+        this.radiusX = radiusX;
+        this.radiusY = radiusY;
+        this.freqX = freqX;
+        this.freqY = freqY;
         phase = (float) Math.PI;
     }
 

@@ -7,27 +7,27 @@ import com.fenlarex.engine.util.MathUtils;
  */
 public final class RandomColorRange extends ColorRange {
 
-    private boolean randomColor = false;
+    private boolean randomSign = false;
 
     /* Constructor */
-    public RandomColorRange(float blueBase, float blueRange) {
-        super(blueBase, blueRange);
-        randomColor = true;
+    public RandomColorRange(float spinZMin, float spinZMax) {
+        super(spinZMin, spinZMax);
+        randomSign = true;
     }
 
     @Override
     public void apply(Particle particle) {
         // Generate random spin speeds
-        float blueVal = MathUtils.randomFloat(redMin, redMax);
-        float greenVal = MathUtils.randomFloat(greenMin, greenMax);
-        float blueVal2 = MathUtils.randomFloat(blueMin, blueMax);
+        float spinX = MathUtils.randomFloat(spinXMin, spinXMax);
+        float spinY = MathUtils.randomFloat(spinYMin, spinYMax);
+        float spinZ = MathUtils.randomFloat(spinZMin, spinZMax);
 
         // Optionally give each speed a random sign
-        if (randomColor) {
+        if (randomSign) {
             // Each value gets its own random sign, so direction varies per axis.
-            particle.setSpin(blueVal * MathUtils.randomSign(), greenVal * MathUtils.randomSign(), blueVal2 * MathUtils.randomSign());
+            particle.setSpin(spinX * MathUtils.randomSign(), spinY * MathUtils.randomSign(), spinZ * MathUtils.randomSign());
         } else {
-            particle.setSpin(blueVal, greenVal, blueVal2);
+            particle.setSpin(spinX, spinY, spinZ);
         }
     }
 }
