@@ -102,9 +102,9 @@ public abstract class BaseLaunchActivity extends Activity {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 			
-			LinearLayout dailogLayout = new LinearLayout(this);
-			dailogLayout.setOrientation(LinearLayout.VERTICAL);
-			dailogLayout.setLayoutParams(new ViewGroup.LayoutParams(
+			LinearLayout dialogLayout = new LinearLayout(this);
+			dialogLayout.setOrientation(LinearLayout.VERTICAL);
+			dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -114,41 +114,41 @@ public abstract class BaseLaunchActivity extends Activity {
 			// The lite variant shows only its body and the footer; the full variant also gets the
 			// tip and support rows below.
 			messageView.setText(isLite() ? getLiteBody() : getFullBody());
-			dailogLayout.addView(messageView);
+			dialogLayout.addView(messageView);
 			
 			// Rows are added in order: tip image, tip text, support image, support text. They sit
 			// between the body and the footer.
 			if (!isLite()) {
 				
-				ImageView clickImageView = (ImageView) inflater.inflate(getImageLayoutId(),
+				ImageView tipImageView = (ImageView) inflater.inflate(getImageLayoutId(),
 						(ViewGroup) findViewById(getImageContainerId()));
-				clickImageView.setImageResource(getThirdImageRes());
-				dailogLayout.addView(clickImageView);
+				tipImageView.setImageResource(getThirdImageRes());
+				dialogLayout.addView(tipImageView);
 				
-				TextView clickMsgView = (TextView) inflater.inflate(getTextLayoutId(),
+				TextView tipMsgView = (TextView) inflater.inflate(getTextLayoutId(),
 						(ViewGroup) findViewById(getTextContainerId()));
-				clickMsgView.setText(getTipText());
-				dailogLayout.addView(clickMsgView);
+				tipMsgView.setText(getTipText());
+				dialogLayout.addView(tipMsgView);
 				
-				ImageView savImageView = (ImageView) inflater.inflate(getImageLayoutId(),
+				ImageView supportImageView = (ImageView) inflater.inflate(getImageLayoutId(),
 						(ViewGroup) findViewById(getImageContainerId()));
-				savImageView.setImageResource(getFourthImageRes());
-				dailogLayout.addView(savImageView);
+				supportImageView.setImageResource(getFourthImageRes());
+				dialogLayout.addView(supportImageView);
 				
-				TextView savMsgView = (TextView) inflater.inflate(getTextLayoutId(),
+				TextView supportMsgView = (TextView) inflater.inflate(getTextLayoutId(),
 						(ViewGroup) findViewById(getTextContainerId()));
-				savMsgView.setText(getSupportText());
-				dailogLayout.addView(savMsgView);
+				supportMsgView.setText(getSupportText());
+				dialogLayout.addView(supportMsgView);
 			}
 			
 			TextView footerView = (TextView) inflater.inflate(getTextLayoutId(),
 					(ViewGroup) findViewById(getTextContainerId()));
 			footerView.setText(getFooterText());
-			dailogLayout.addView(footerView);		
+			dialogLayout.addView(footerView);		
 			
 			// A ScrollView takes a single child, so every row goes through this one vertical
 			// layout. Scrolling keeps long text reachable on short screens.
-			scrollView.addView(dailogLayout);
+			scrollView.addView(dialogLayout);
 			
 			builder.setView(scrollView);
 			

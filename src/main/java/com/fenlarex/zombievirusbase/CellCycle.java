@@ -24,16 +24,16 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class CellCycle implements SceneObject {
 	/**
-	 * Length in seconds of the crossfade into each stage. Progress advances by deltaTime / weight,
+	 * Length in seconds of the crossfade into each stage. Progress advances by deltaTime / duration,
 	 * so 0.25 completes in a quarter second.
 	 */
-	private final float[] frameWeights = new float[]{0.25f, 0.25f, 0.25f, 0.25f, 0.25f};
+	private final float[] fadeDurations = new float[]{0.25f, 0.25f, 0.25f, 0.25f, 0.25f};
 	/**
-	 * Size keyframes. Stage i interpolates from frameTimes[i] to frameTimes[i + 1], so this needs
+	 * Size keyframes. Stage i interpolates from frameSizes[i] to frameSizes[i + 1], so this needs
 	 * one entry more than there are stages. Example: stage 3 halfway through gives lerp(5, 10,
 	 * 0.5) = 7.5, times scale.
 	 */
-	private final float[] frameTimes = new float[]{0f, 1f, 2f, 5f, 10f, 15f};
+	private final float[] frameSizes = new float[]{0f, 1f, 2f, 5f, 10f, 15f};
 	
 	private Texture[] frames;
 	private Texture[] altFrames;
@@ -49,17 +49,17 @@ public final class CellCycle implements SceneObject {
 	private float advanceDelay = 0f;
 	
 	private float scale = 1f;
-	private float spawnTimer = 0f;
+	private float flashTimer = 0f;
 	private int flashFrames = 0;
 	private int flashIndex = 0;
 
-	private ParticleEmitter sprite;
+	private ParticleEmitter emitter;
 	
 	public CellCycle(int index) {
 		frames = new Texture[5];
 		altFrames = new Texture[5];
 
-		ParticleEmitter emitter = new ParticleEmitter(
+		emitter = new ParticleEmitter(
 			new RectSpawner(50f, 15f, 12f),
 			6f, 6f,
 			10f, 10f,
@@ -78,8 +78,6 @@ public final class CellCycle implements SceneObject {
 		emitter.addModifier(boundary);
 		emitter.addModifier(new Repulsion(2.1f));
 		
-		sprite = emitter;
-		
 		// The starting stage comes from the caller, which lets several cells run out of step with
 		// each other.
 		frameIndex = index;
@@ -89,21 +87,21 @@ public final class CellCycle implements SceneObject {
 	}
 	
 	private void resetTimer() {
-		spawnTimer = MathUtils.randomFloat(1f, 2f);
+		flashTimer = MathUtils.randomFloat(1f, 2f);
 	}
 	
 	/**
-	 * frameIndex must be 0..4 so that frameIndex + 1 stays inside frameTimes.
+	 * frameIndex must be 0..4 so that frameIndex + 1 stays inside frameSizes.
 	 */
 	private void applyScale() {
-	    sprite.scaleSize(
-	        MathUtils.lerp(frameTimes[frameIndex], frameTimes[frameIndex + 1], frameProgress) *
+	    emitter.scaleSize(
+	        MathUtils.lerp(frameSizes[frameIndex], frameSizes[frameIndex + 1], frameProgress) *
 	        scale);
 	}
 	
 	@Override
 	public final void reset() {
-		sprite.reset();
+		emitter.reset();
 		
 		applyScale();
 	}
@@ -111,9 +109,9 @@ public final class CellCycle implements SceneObject {
 	@Override
 	public final void update(float deltaTime) {
 		if (transitioning) {
-			// Example: weight 0.25 and deltaTime 0.05 add 0.2 per update. The clamp to 1 ends the
+			// Example: duration 0.25 and deltaTime 0.05 add 0.2 per update. The clamp to 1 ends the
 			// transition.
-			frameProgress += deltaTime / frameWeights[frameIndex];
+			frameProgress += deltaTime / fadeDurations[frameIndex];
 			if (frameProgress > 1f) {
 				frameProgress = 1f;
 				transitioning = false;
@@ -139,7 +137,7 @@ public final class CellCycle implements SceneObject {
 				frameProgress = 0f;
 		    	transitioning = true;
 		    	
-		    	sprite.texture = frames[frameIndex];
+		    	emitter.texture = frames[frameIndex];
 				
 				// Restart the size bump from 1 so each advance pulses the same way.
 				scale = 1f;
@@ -148,22 +146,22 @@ public final class CellCycle implements SceneObject {
 			}
 		}
 		
-		// Use spawnTimer to trigger the flash effect.
-		spawnTimer -= deltaTime;
-		if (spawnTimer < 0f) {
-			// flashIndex is used directly as an index into sprite.particles, so its range must
+		// Use flashTimer to trigger the flash effect.
+		flashTimer -= deltaTime;
+		if (flashTimer < 0f) {
+			// flashIndex is used directly as an index into emitter.particles, so its range must
 			// stay within that array.
 			flashFrames = MathUtils.randomInt(4, 8);
 			flashIndex = MathUtils.randomInt(0, 10);
 			resetTimer();
 		}
 		
-		sprite.update(deltaTime);
+		emitter.update(deltaTime);
 	}
 
 	@Override
 	public final void onResize(float width, float height, float sideInset) {
-		sprite.onResize(width, height, sideInset);
+		emitter.onResize(width, height, sideInset);
 	}
 	
 	@Override
@@ -181,9 +179,9 @@ public final class CellCycle implements SceneObject {
 		altFrames[3] = textureManager.createTexture("scene1_cells_1_2", false, false);
 		altFrames[4] = textureManager.createTexture("scene1_cells_1_2", false, false);
 
-		sprite.loadTextures(textureManager);
+		emitter.loadTextures(textureManager);
 		// Assigned here because the textures do not exist until they are loaded.
-		sprite.texture = frames[frameIndex];
+		emitter.texture = frames[frameIndex];
 	}
 
 	@Override
@@ -192,7 +190,7 @@ public final class CellCycle implements SceneObject {
 		final boolean hide = (frameIndex == 4);
 
 		// Example: stage 2 at progress 0.5 gives (1 + 0.5) * scrollOffset / 5 = 0.3 * scrollOffset.
-		// This value is passed on as the sprite's scroll offset.
+		// This value is passed on as the emitter's scroll offset.
 		float relativePosition = (((frameIndex - 1) + frameProgress) * scrollOffset) / 5f;
 		
 		// At stage 0 there is no previous entry in frames, so this branch is skipped and frame 0
@@ -201,17 +199,17 @@ public final class CellCycle implements SceneObject {
 			// All four channels are scaled, so the old stage fades out as the new stage fades in
 			// by frameProgress.
 			gl.glColor4f(1f - frameProgress, 1f - frameProgress, 1f - frameProgress, 1f - frameProgress);
-			sprite.texture = frames[frameIndex - 1];
-			sprite.draw(gl, relativePosition);
+			emitter.texture = frames[frameIndex - 1];
+			emitter.draw(gl, relativePosition);
 			
 			if (!hide) {
 				gl.glColor4f(frameProgress, frameProgress, frameProgress, frameProgress);
-				sprite.texture = frames[frameIndex];
-				sprite.draw(gl, relativePosition);
+				emitter.texture = frames[frameIndex];
+				emitter.draw(gl, relativePosition);
 			}
 		} else {
 			if (!hide) {
-				sprite.draw(gl, relativePosition);
+				emitter.draw(gl, relativePosition);
 				
 				if (flashFrames > 0) {
 					flashFrames--;
@@ -219,7 +217,7 @@ public final class CellCycle implements SceneObject {
 					// Counts down once per draw and shows the flash only on even counts, which
 					// makes it flicker.
 					if ((flashFrames % 2) == 0) {
-						Particle p = sprite.particles[flashIndex];
+						Particle p = emitter.particles[flashIndex];
 						// Alpha and tint are saved and restored so the particle's normal draw is
 						// unaffected.
 						float oldAlpha = p.alpha;

@@ -7,7 +7,7 @@ import com.fenlarex.engine.ui.Button;
 import com.fenlarex.engine.ui.ClickListener;
 
 /**
- * Arrow buttons that step through three scenes, plus an upsell button when the theme is not dark.
+ * Arrow buttons that step through three scenes, plus an upsell button when the screen is not large.
  */
 public final class LevelSelectMenu implements ClickListener {
     private WallpaperSceneRenderer screen;
@@ -18,7 +18,7 @@ public final class LevelSelectMenu implements ClickListener {
     
     private final int levelCount;
     
-    public LevelSelectMenu(WallpaperSceneRenderer renderer, boolean darkTheme) {
+    public LevelSelectMenu(WallpaperSceneRenderer renderer, boolean largeScreen) {
         screen = renderer;
         
         this.levelCount = 3;
@@ -36,7 +36,7 @@ public final class LevelSelectMenu implements ClickListener {
         renderer.addClickTarget(prevArrow);
         renderer.addClickTarget(nextArrow);
         
-        if (!darkTheme) {
+        if (!largeScreen) {
             upsellButton = new Button(this, "", 50f, 50f, 50f);
             renderer.addClickTarget(upsellButton);
         } else {
@@ -58,7 +58,7 @@ public final class LevelSelectMenu implements ClickListener {
             nextArrow.setAlpha(showNextArrow ? 1f : 0f);
             
             if (upsellButton != null)
-                upsellButton.setEnabled((sceneIndex == 0) ? false : true);
+                upsellButton.setEnabled(sceneIndex != 0);
         }
     }
     
