@@ -283,8 +283,8 @@ public class Sprite implements SceneObject {
 
 	protected void applyTransform(GL10 gl, float scrollOffset) {
 		// Negative flip signs mirror the quad through glScalef.
-		float width = Sprite.this.width * Sprite.this.scale * Sprite.this.flipX;
-		float height = Sprite.this.height * Sprite.this.scale * Sprite.this.flipY;
+		float width = this.width * this.scale * this.flipX;
+		float height = this.height * this.scale * this.flipY;
 
 		gl.glTranslatef(screenX, screenY, 0f);
 		if (rotation != 0) {
@@ -326,11 +326,11 @@ public class Sprite implements SceneObject {
 
 	public final void applyScale(float scale) {
 		// Relative to baseScale: baseScale 2 and applyScale(1.05) give 2.1.
-		Sprite.this.scale = baseScale * scale;
+		this.scale = baseScale * scale;
 	}
 
 	public final void setBaseScale(float scale) {
-		Sprite.this.baseScale = scale;
+		this.baseScale = scale;
 		applyScale(1f);
 	}
         

@@ -9,11 +9,7 @@ final class TouchEvent {
     int index;
     float x, y;
 
-    private TouchEvent(TouchInputHandler owner) {
+    TouchEvent(TouchInputHandler owner) {
         this.owner = owner;
-    }
-
-    TouchEvent(TouchInputHandler owner, byte unused) {
-        this(owner);
     }
 }

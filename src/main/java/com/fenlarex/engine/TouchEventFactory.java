@@ -14,6 +14,6 @@ final class TouchEventFactory extends Pool {
 
     @Override
     protected final Object newObject() {
-        return new TouchEvent(owner, (byte)0);
+        return new TouchEvent(owner);
     }
 }

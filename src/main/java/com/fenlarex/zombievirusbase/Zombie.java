@@ -213,18 +213,17 @@ public final class Zombie extends Sprite implements SpawnListener {
                 if (target.engaged) {
                     // 0.15 of the squared range is about 0.39 of the bite distance.
                     if (d < 0.15f * range) {
-                        final Target killShot = targets[i];
-                        killShot.target.alive = false;
-                        killShot.target = null;
-                        killShot.inRange = false;
-                        killShot.engaged = false;
+                        target.target.alive = false;
+                        target.target = null;
+                        target.inRange = false;
+                        target.engaged = false;
 
                         // Swap-remove: the last active entry moves into slot i, and the cleared
                         // Target is parked past targetCount so onParticleSpawned can reuse it. The
                         // moved entry is not examined until the next update.
                         targetCount--;
                         targets[i] = targets[targetCount];
-                        targets[targetCount] = killShot;
+                        targets[targetCount] = target;
                     } else {
                         // dx points from the zombie to the target, so the negated value drags the
                         // target in at a speed proportional to its distance. Meanwhile the target
@@ -247,10 +246,8 @@ public final class Zombie extends Sprite implements SpawnListener {
 
         if (biteCount > 0) {
             if (isFinished()) {
-                if (isFinished()) {
-                    elapsed = 0f;
-                    playing = true;
-                }
+                elapsed = 0f;
+                playing = true;
 
                 for (int i = 0; i < targetCount; i++) {
                     final Target target = targets[i];

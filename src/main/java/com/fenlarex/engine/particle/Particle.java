@@ -96,13 +96,11 @@ public final class Particle extends Sprite {
         // Dead particles stay frozen until the emitter reuses their slot.
         if (!alive) return;
 
-        float localAccelX = accelX;
-        float localAccelY = accelY;
         // Velocity changes before position, so this frame's acceleration already moves the
         // particle.
-        if (localAccelX != 0.0f || localAccelY != 0.0f) {
-            velocityX += localAccelX * dt;
-            velocityY += localAccelY * dt;
+        if (accelX != 0.0f || accelY != 0.0f) {
+            velocityX += accelX * dt;
+            velocityY += accelY * dt;
         }
 
         // Limit max speed
@@ -117,25 +115,20 @@ public final class Particle extends Sprite {
             }
         }
 
-        float localVelX = velocityX;
-        float localVelY = velocityY;
-        if (localVelX != 0.0f || localVelY != 0.0f) {
-            posX += localVelX * dt;
-            posY += localVelY * dt;
+        if (velocityX != 0.0f || velocityY != 0.0f) {
+            posX += velocityX * dt;
+            posY += velocityY * dt;
         }
 
         // Apply rotation
-        float localAngularVelocity = rotationSpeed;
-        if (localAngularVelocity != 0.0f) {
-            rotation += localAngularVelocity * dt;
+        if (rotationSpeed != 0.0f) {
+            rotation += rotationSpeed * dt;
         }
 
         // Update spin angles
         if (spins) {
-            float localAngularVelX = spinSpeedX;
-            float localAngularVelY = spinSpeedY;
-            spinX += localAngularVelX * dt;
-            spinY += localAngularVelY * dt;
+            spinX += spinSpeedX * dt;
+            spinY += spinSpeedY * dt;
         }
 
         // Runs after this class's own motion, so the base class sees this frame's position and
@@ -146,10 +139,9 @@ public final class Particle extends Sprite {
         age += dt;
         // A lifetime of 0 means ageRatio stays 0 and the particle never dies. With lifetime 2 and
         // age 1.5, ageRatio is 0.75. On the expiring frame it is at least 1.
-        float localLifetime = lifetime;
-        if (localLifetime > 0.0f) {
-            ageRatio = age / localLifetime;
-            if (age >= localLifetime) {
+        if (lifetime > 0.0f) {
+            ageRatio = age / lifetime;
+            if (age >= lifetime) {
                 alive = false;
             }
         }
@@ -197,10 +189,8 @@ public final class Particle extends Sprite {
 
         // Rotations apply after the base transform, X before Y.
         if (spins) {
-            float localSpinX = spinX;
-            float localSpinY = spinY;
-            gl.glRotatef(localSpinX, 1.0f, 0, 0);
-            gl.glRotatef(localSpinY, 0, 1.0f, 0);
+            gl.glRotatef(spinX, 1.0f, 0, 0);
+            gl.glRotatef(spinY, 0, 1.0f, 0);
         }
 
         if (tinted) {
