@@ -119,8 +119,8 @@ public class SeekBarPreference extends DialogPreference implements
 	/**
 	 * Every change is persisted right away while dragging, without waiting for a dialog button.
 	 */
-	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-		int newValue = minValue + value;
+	public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+		int newValue = minValue + progress;
 		updateLabel(newValue);
 
 		if (shouldPersist()) {

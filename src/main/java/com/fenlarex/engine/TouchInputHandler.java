@@ -106,7 +106,6 @@ public final class TouchInputHandler {
                 case 0: // touch down
                     float x = tevent.x;
                     float y = tevent.y;
-                    int pointerIndex = tevent.index;
                     for (Iterator k = targets.iterator(); k.hasNext(); ) {
                         Button target = (Button)k.next();
                         // The first target that contains the point and whose fire() returns true

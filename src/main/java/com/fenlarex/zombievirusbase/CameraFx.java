@@ -67,10 +67,10 @@ public final class CameraFx implements SceneObject {
 		this.applyScale(1024.0f);
 	}
 
-	private void applyScale(float scale2x) {
+	private void applyScale(float height) {
 		// 1024 gives a repeat of 8. onResize passes the view height, so a height of 800 gives
 		// 6.25, and half that on linesSmall.
-		float scale = scale2x / 128.0f;
+		float scale = height / 128.0f;
 		linesLarge.setSubUVScale(scale, scale);
 		linesSmall.setSubUVScale(scale * 0.5f, scale * 0.5f);
 	}
@@ -160,14 +160,14 @@ public final class CameraFx implements SceneObject {
 			stage.posX = frame.posX + 8.0f;
 			stage.posY = frame.posY;
 
-			float sizeX = rightX - mX - 0.0f;
+			float counterX = rightX - mX - 0.0f;
 			// Counters run right to left from the right margin, 1.5 units apart, with counter 0
 			// rightmost.
 			for (int i = 0; i < 6; ++i) {
 				counters[i].onResize(width, height, originX);
-				counters[i].posX = sizeX;
+				counters[i].posX = counterX;
 				counters[i].posY = frame.posY;
-				sizeX -= 1.5f;
+				counterX -= 1.5f;
 			}
 
 			nameSprite.posX = rightX - mX - 5.0f;

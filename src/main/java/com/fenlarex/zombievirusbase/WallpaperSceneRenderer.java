@@ -58,15 +58,15 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 	}
 
 	// shared setup for the drifting particulate emitters
-	private static ParticleEmitter createParticulates(final float count, final int maxParticles, final float scale, final float size, final float randomVel, final String resource, final float fade, final float alpha, final boolean blended) {
+	private static ParticleEmitter createParticulates(final float count, final int maxParticles, final float lifetime, final float size, final float randomVel, final String resource, final float fade, final float endScale, final boolean scaling) {
 		// count is used as both the minimum and maximum rate.
 		final ParticleEmitter particles = new ParticleEmitter(new RectSpawner(50f, 100f, 50f), size, size, count, count, maxParticles, resource, 0f);
 		particles.setDuration(3f);
-		particles.addModifier(new LifetimeRange(0.5f * scale, scale));
+		particles.addModifier(new LifetimeRange(0.5f * lifetime, lifetime));
 		particles.addModifier(new VelocityRange(randomVel * 0.3f, randomVel));
-		if (blended) {
+		if (scaling) {
 			particles.addModifier(new BaseScaleRange());
-			particles.addModifier(new ScaleCurve(alpha));
+			particles.addModifier(new ScaleCurve(endScale));
 		}
 		particles.addModifier(new AlphaRange(0.5f * fade, fade));
 		// Two colour gradients are added in sequence, and this order is kept.
@@ -81,13 +81,13 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		// 37.5 gives 131.
 		if (baseCount < 0.1f)
 			return;
-		// Blended with alpha 0. The large variant uses alpha 2.
+		// Scaling down to 0. The large variant scales up to 2.
 		addObject(createParticulates(baseCount, (int)(baseCount * 3.5f), 3.5f, 1.5625f, 15f, "particulate", fade, 0f, true));
 	}
 
 	private void spawnBacteria(final String resource, final float baseSize, final float baseVel, final float scrollFactor, final Zombie cell, final boolean spawnFromTop) {
 		// The orbit radius is 4% of the size, so 10.5 gives 0.42.
-		final float renderSize = baseSize * 0.04f;
+		final float orbitRadius = baseSize * 0.04f;
 		// Bacteria start outside the 0 to 100 range on their own side and are held by a boundary
 		// centred at 75 or 25.
 		final float startY = spawnFromTop ? 125f : -25f;
@@ -98,7 +98,7 @@ public final class WallpaperSceneRenderer extends WallpaperRenderer implements S
 		bacterium.addModifier(new VelocityRange(0.5f * baseVel, baseVel, (byte) 0));
 		bacterium.addModifier(new RotationRange());
 		bacterium.addModifier(new RandomColorRange(80f, 150f));
-		bacterium.addModifier(new OrbitModifier(renderSize, renderSize, 60f, 60f));
+		bacterium.addModifier(new OrbitModifier(orbitRadius, orbitRadius, 60f, 60f));
 		bacterium.addModifier(new SpriteSheet());
 		final Boundary boundary = new Boundary(boundaryY, 80f, 25f);
 		boundary.enableKick();

@@ -86,21 +86,20 @@ public final class EtcLoader {
      * @return true if ETC1 textures are supported
      */
     public static boolean hasEtc1Extension() {
-        int[] numExt = new int[20];
+        int[] formats = new int[20];
         // The first query returns only the format count, in element 0.
-        GLES10.glGetIntegerv(GLES10.GL_NUM_COMPRESSED_TEXTURE_FORMATS, numExt, 0);
-        int extCount = numExt[0];
+        GLES10.glGetIntegerv(GLES10.GL_NUM_COMPRESSED_TEXTURE_FORMATS, formats, 0);
+        int formatCount = formats[0];
 
-        int maxExt = numExt.length;
         // Grow the array when more than 20 formats are reported, so the list fits.
-        if (extCount > maxExt) {
-            numExt = new int[extCount];
+        if (formatCount > formats.length) {
+            formats = new int[formatCount];
         }
-        GLES10.glGetIntegerv(GLES10.GL_COMPRESSED_TEXTURE_FORMATS, numExt, 0);
+        GLES10.glGetIntegerv(GLES10.GL_COMPRESSED_TEXTURE_FORMATS, formats, 0);
 
-        // Only the first extCount entries are valid, even if the array is longer.
-        for (int i = 0; i < extCount; i++) {
-            if (numExt[i] == GLES11Ext.GL_ETC1_RGB8_OES) {
+        // Only the first formatCount entries are valid, even if the array is longer.
+        for (int i = 0; i < formatCount; i++) {
+            if (formats[i] == GLES11Ext.GL_ETC1_RGB8_OES) {
                 return true;
             }
         }

@@ -64,9 +64,9 @@ public final class ObjectList implements Iterable {
 			// Growth is 1.75 times, at least 8, so capacity goes 16, 28, 49. The new array keeps
 			// the old one's component type.
 			int newSize = Math.max(8, (int)(this.size * 1.75f));
-			Object[] newItems = this.items;
-			items = (Object[])Array.newInstance(newItems.getClass().getComponentType(), newSize);
-			System.arraycopy(newItems, 0, items, 0, Math.min(newItems.length, items.length));
+			Object[] oldItems = this.items;
+			items = (Object[])Array.newInstance(oldItems.getClass().getComponentType(), newSize);
+			System.arraycopy(oldItems, 0, items, 0, Math.min(oldItems.length, items.length));
 			this.items = items;
 		}
 		items[this.size++] = value;
