@@ -88,7 +88,7 @@ public abstract class WallpaperRenderer implements
     /**
      * When false, the next frame runs layoutObjects and then sets this to true.
      */
-    private boolean needsLayout;
+    private boolean laidOut;
 
     /**
      * Clear the scene and release all textures on the next frame.
@@ -128,7 +128,7 @@ public abstract class WallpaperRenderer implements
 
         visible = false;
         needsResize = false;
-        needsLayout = false;
+        laidOut = false;
         needsReload = false;
         showLogo = false;
 
@@ -160,7 +160,7 @@ public abstract class WallpaperRenderer implements
         }
     }
 
-    /** Updates the horizontal precentage offset. */
+    /** Updates the horizontal percentage offset. */
     public final void setOffset(float offsetPercent) {
         // Ignored while animating, because advance() drives offsetX then.
         if (!animating) {
@@ -350,9 +350,9 @@ public abstract class WallpaperRenderer implements
 
         // layoutObjects loads textures and sizes and resets each object, then requests a texture
         // reload.
-        if (!needsLayout) {
+        if (!laidOut) {
             layoutObjects();
-            needsLayout = true;
+            laidOut = true;
         }
 
         // Update stuff
@@ -410,7 +410,7 @@ public abstract class WallpaperRenderer implements
         needsResize = true;
         needsReload = true;
         showLogo = true;
-        needsLayout = false;
+        laidOut = false;
     }
 
     /**
