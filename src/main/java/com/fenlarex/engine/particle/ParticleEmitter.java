@@ -58,8 +58,8 @@ public final class ParticleEmitter implements SceneObject {
 
     /** Spawn configuration */
     private final Spawner spawner;
-    private final float emissionRate;
-    private final float emissionRateRange;
+    private final float minEmissionRate;
+    private final float maxEmissionRate;
 
     /** Particle dimensions and horizontal scroll factor */
     private final float particleWidth, particleHeight;
@@ -75,15 +75,15 @@ public final class ParticleEmitter implements SceneObject {
     private final int capacity;
     private final String textureName;
 
-    public ParticleEmitter(Spawner spawner, float particleWidth, float particleHeight, float emissionRate, float emissionRateRange, int capacity, String textureName, float particleScrollFactor) {
+    public ParticleEmitter(Spawner spawner, float particleWidth, float particleHeight, float minEmissionRate, float maxEmissionRate, int capacity, String textureName, float particleScrollFactor) {
         // The pool always holds at least one slot.
         int poolSize = Math.max(capacity, 1);
         particles = new Particle[poolSize];
         this.capacity = poolSize;
         this.textureName = textureName;
         this.spawner = spawner;
-        this.emissionRate = emissionRate;
-        this.emissionRateRange = emissionRateRange;
+        this.minEmissionRate = minEmissionRate;
+        this.maxEmissionRate = maxEmissionRate;
         this.particleWidth = particleWidth;
         this.particleHeight = particleHeight;
         this.particleScrollFactor = particleScrollFactor;
@@ -108,7 +108,7 @@ public final class ParticleEmitter implements SceneObject {
         // Spawn new particles based on accumulator
         if (activeCount < capacity) {
             // Accumulate emission: random rate in range, scaled by frame time
-            float baseRate = MathUtils.randomFloat(emissionRate, emissionRateRange);
+            float baseRate = MathUtils.randomFloat(minEmissionRate, maxEmissionRate);
             spawnAccumulator += baseRate * dt;
 
             // Emit particles while the accumulator exceeds 1.0
