@@ -145,8 +145,8 @@ public class ScrollingSprite extends Sprite {
 	 	}
 	 	
 	 	scrollFactor = baseScrollFactor;
-	 	// enablePortraitScrollFactor sets portraitScrollFactor to 5, which replaces the scroll factor
-	 	// only in portrait.
+	 	// enablePortraitScrollFactor sets portraitScrollFactor to 5, which replaces the
+	 	// scroll factor only in portrait.
 	 	if (currentState == STATE_PORTRAIT && portraitScrollFactor >= 0) {
 	 		scrollFactor = portraitScrollFactor;
 	 	}

@@ -245,7 +245,8 @@ public class Sprite implements SceneObject {
 	
 	/**
 	 * Must run before applyTransform each frame, because it stores screenX/screenY even when
-	 * culled. The sprite moves left by scrollFactor * scrollOffset. When centered, posX 70 with scale 2 becomes 90.
+	 * culled. The sprite moves left by scrollFactor * scrollOffset. When centered, posX 70 with
+	 * scale 2 becomes 90.
 	 */
 	protected boolean isVisible(float scrollOffset, boolean ignoreCull) {
 		if (alpha < 0.01f) {

@@ -24,8 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class CellCycle implements SceneObject {
 	/**
-	 * Length in seconds of the crossfade into each stage. Progress advances by deltaTime / duration,
-	 * so 0.25 completes in a quarter second.
+	 * Length in seconds of the crossfade into each stage. Progress advances by deltaTime /
+	 * duration, so 0.25 completes in a quarter second.
 	 */
 	private final float[] fadeDurations = new float[]{0.25f, 0.25f, 0.25f, 0.25f, 0.25f};
 	/**
